@@ -1,0 +1,404 @@
+package msab.devicemanual;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import msab.devicemanual.n.CategoryAdapter;
+import msab.devicemanual.n.CategoryStore;
+
+/**
+ * Activities that contain this fragment must implement the
+ * {@link OverviewFragment.OnFragmentInteractionListener} interface.
+ * Use the {@link OverviewFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLoadedListener, Animation.AnimationListener {
+
+    /**
+     * Non-cancelable; dismissed by populateDeviceInfo or onAnimationEnd.
+     */
+    private ProgressDialog progressDialog;
+
+    private AppDetails deviceInfo;
+    private String modelId;
+
+    private Bitmap deviceIcon;
+
+    private ProgressBar progressBar;
+
+    private msab.devicemanual.DatabaseHelper database;
+    private String deviceName, osName,leftTitle,rightTitle;
+    private String leftValue,rightValue;
+
+
+    private Typeface boldTypeface;
+    private Typeface regularTypeface;
+
+
+    public OverviewFragment() {
+        // Required empty public constructor
+    }
+
+    public static OverviewFragment newInstance() {
+        OverviewFragment fragment = new OverviewFragment();
+
+        return fragment;
+    }
+
+    private void populateDeviceInfo(AppDetails deviceInfo){
+        // Renders from this.deviceInfo; the argument is only null-checked. The dialog is dismissed
+        // on every branch so it cannot stay open.
+        if(deviceInfo == null || this.deviceInfo==null || J()==null)
+            progressDialog.dismiss();
+        else {
+            LinearAdapterLayout adapterLayout = (LinearAdapterLayout) J().findViewById(R.id.overview_content);
+            CategoryAdapter adapt = new CategoryAdapter((MainActivity) l(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
+            adapterLayout.setAdapter(adapt);
+
+
+            progressDialog.dismiss();
+
+            TextView supportNetwork = (TextView) J().findViewById(R.id.supportNetwork);
+            supportNetwork.setText(this.deviceInfo.getOsName());
+
+            TextView supportOS = (TextView) J().findViewById(R.id.supportOS);
+            supportOS.setText(this.deviceInfo.getCategory());
+        }
+
+    }
+    private void setOsInfo(String name,String o)
+    {
+        TextView os = (TextView) J().findViewById(R.id.supportOS);
+        TextView osName = (TextView) J().findViewById(R.id.os_name);
+        osName.setText(name);
+        os.setText(o);
+    }
+
+    private void setNetworkInfo(String name,String net)
+    {
+        TextView n = (TextView) J().findViewById(R.id.supportNetwork);
+        TextView osName = (TextView) J().findViewById(R.id.network_name);
+        osName.setText(name);
+        n.setText(net);
+
+    }
+
+    private void setTypefaceById(int viewId, Typeface typeface) {
+        TextView view = (TextView) J().findViewById(viewId);
+        view.setTypeface(typeface);
+    }
+
+    private void applyTypefaces() {
+
+        setTypefaceById(R.id.deviceName, regularTypeface);
+        setTypefaceById(R.id.supportOS, boldTypeface);
+        setTypefaceById(R.id.supportNetwork, regularTypeface);
+        setTypefaceById(R.id.supportOS, regularTypeface);
+        setTypefaceById(R.id.network_name, boldTypeface);
+        setTypefaceById(R.id.os_name, boldTypeface);
+
+        TextView os = (TextView) J().findViewById(R.id.supportNetwork);
+        TextView deviceName = (TextView) J().findViewById(R.id.deviceName);
+    }
+
+    @Override
+    public void T(Bundle saved) {
+        super.T(saved);
+        // From here, onDetailsLoaded renders at once instead of deferring the adapter to
+        // onAnimationEnd.
+        ready = true;
+        progressBar = (ProgressBar) J().findViewById(R.id.overview_progressbar);
+        progressBar.setVisibility(View.GONE);
+        Vibrator v = (Vibrator) l().getSystemService(Context.VIBRATOR_SERVICE);
+        setDeviceName();
+        // database must be set before loadDeviceInfo, which passes it to AppLoadTask.
+        database = ((MainActivity)l()).getDatabaseHelper();
+        loadDeviceIcon();
+
+        TextView deviceName = (TextView)J().findViewById(R.id.deviceName);
+        LinearAdapterLayout adapterLayout =(LinearAdapterLayout) J().findViewById(R.id.overview_content);
+        LinearAdapterLayout adapterLayout2 =(LinearAdapterLayout) J().findViewById(R.id.overview_content);
+
+        loadDeviceInfo();
+        // These titles and values are provisional. populateDeviceInfo later overwrites supportOS
+        // and supportNetwork.
+        setOsInfo(leftTitle,leftValue);
+        setNetworkInfo(rightTitle,rightValue);
+
+        applyTypefaces();
+        // Runs after setOsInfo, so for apps the left title is always the category label.
+        if(q().getBoolean("isApp"))
+        {
+            TextView category = (TextView) J().findViewById(R.id.os_name);
+            category.setText(I(R.string.text_category));
+        }
+
+    }
+
+    @Override
+    public void V(Activity activity) {
+        super.V(activity);
+        try {
+            // Fails fast with a named ClassCastException when the activity lacks the interface.
+            // The cast result is not kept.
+            OnFragmentInteractionListener mListener = (OnFragmentInteractionListener) activity;
+
+        } catch (ClassCastException e) {
+            throw new ClassCastException(activity.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void Z(Bundle savedInstanceState) {
+        super.Z(savedInstanceState);
+
+        // These placeholders remain only when q() is null.
+        deviceName = "";
+        osName = "";
+        leftTitle = "LEFT";
+        rightTitle ="RIGHT";
+        leftValue = "left val";
+        rightValue ="right val";
+        if (q() != null) {
+            String mParam1 = q().getString(ARG_PARAM1);
+            String mParam2 = q().getString(ARG_PARAM2);
+            boolean isApp = q().getBoolean("isApp");
+            deviceName = q().getString("name");
+            osName = q().getString("os");
+            leftTitle = q().getString("left_title");
+            rightTitle= q().getString("right_title");
+            leftValue=q().getString("left_info_val");
+            rightValue =q().getString("right_info_val");
+            modelId = q().getString("model_id");
+
+        }
+
+        Typeface.createFromAsset(l().getAssets(), D().getString(R.string.borda_bold));
+        boldTypeface = Typeface.createFromAsset(l().getAssets(), D().getString(R.string.ssp_bold));
+        regularTypeface = Typeface.createFromAsset(l().getAssets(), D().getString(R.string.ssp_regular));
+        // Stays false until T, so an early onDetailsLoaded stores the adapter instead of
+        // rendering.
+        ready = false;
+    }
+
+    @Override
+    public View d0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_device_overview, container, false);
+    }
+
+    @Override
+    public void onDetailsLoaded(AppDetails deviceInfo) {
+        // While ready is false, the adapter is kept for onAnimationEnd to apply.
+        if(ready)
+        {
+            populateDeviceInfo(deviceInfo);
+            this.deviceInfo = deviceInfo;
+        }
+        else
+        {
+            this.deviceInfo = deviceInfo;
+            adapter = new CategoryAdapter((MainActivity)l(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
+        }
+
+    }
+
+    private CategoryAdapter adapter;
+
+    @Override
+    public void h0() {
+        super.h0();
+    }
+
+    public interface OnFragmentInteractionListener {
+    }
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    /**
+     * ResourceUtils.toIdentifier maps the name to a drawable name. A name with no matching
+     * drawable decodes to null and falls back to R.mipmap.test.
+     */
+    public Bitmap decodeIcon(String deviceName)
+    {
+        String icon = ResourceUtils.toIdentifier(deviceName);
+        Bitmap b = BitmapFactory.decodeResource(D(), D().getIdentifier(icon, "drawable",l().getPackageName()));
+        if(b==null)
+        {
+            b = BitmapFactory.decodeResource(D(),R.mipmap.test);
+        }
+        return b;
+    }
+    private boolean ready;
+
+    /**
+     * isApp selects SqliteAppDetails or ManualInfo. The loader then fills it and calls back
+     * onDetailsLoaded.
+     */
+    public void loadDeviceInfo()
+    {
+        CategoryStore store = new CategoryStore();
+
+        if(q().getBoolean("isApp"))
+        {
+            deviceInfo = new SqliteAppDetails(l());
+        }
+        else
+        {
+            deviceInfo = new ManualInfo(l());
+        }
+
+        new AppLoadTask(l(), deviceInfo,database,modelId,this).execute();
+
+        // Clears any adapter from an earlier load so onAnimationEnd cannot apply stale content.
+        adapter = null;
+        progressDialog = new ProgressDialog(l());
+        progressDialog.setMessage("Please Wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation)
+    {
+        // Rendering is held off while an animation runs.
+        ready = false;
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        ready = true;
+        // Applies only an adapter stored by onDetailsLoaded while ready was false.
+        if (adapter != null) {
+            LinearAdapterLayout adapterLayout = (LinearAdapterLayout) J().findViewById(R.id.overview_content);
+            adapterLayout.setAdapter(adapter);
+            progressDialog.dismiss();
+            TextView supportNetwork = (TextView) J().findViewById(R.id.supportNetwork);
+            supportNetwork.setText(this.deviceInfo.getOsName());
+            TextView supportOS = (TextView) J().findViewById(R.id.supportOS);
+            supportOS.setText(this.deviceInfo.getCategory());
+        }
+
+    }
+
+    public void loadDeviceIcon()
+    {
+
+        Bitmap bmp;
+        String nameToUse = deviceName;
+        if(q().getBoolean("isApp"))
+        {
+            // App names are mapped to icon names per OS. The match is exact and case-sensitive on
+            // "Android" and "iOS"; any other OS uses deviceName directly.
+            if (osName.compareTo("Android") == 0) {
+                nameToUse = ((MainActivity) l()).androidAppIcons.get(deviceName);
+                bmp = decodeIcon(nameToUse);
+            } else if (osName.compareTo("iOS") == 0) {
+                nameToUse = ((MainActivity) l()).iosAppIcons.get(deviceName);
+                bmp = decodeIcon(nameToUse);
+
+            } else
+                bmp = decodeIcon(nameToUse);
+
+        }else
+            bmp = decodeIcon(nameToUse);
+
+        ImageView icon = (ImageView) J().findViewById(R.id.device_icon);
+
+        // Size in dp. For example, density 2.0 gives 160 px per side.
+        float iconSize = 80.0F;
+
+        CircleBitmapDrawable circleDrawable = null;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        l().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        circleDrawable = new CircleBitmapDrawable(bmp, displayMetrics.density, iconSize);
+        icon.setImageDrawable(circleDrawable);
+
+        // Apps replace the circle crop with the plain bitmap and show app_frame.
+        if(q().getBoolean("isApp")) {
+            BitmapDrawable test;
+            icon.setImageDrawable( test= new BitmapDrawable(bmp));
+
+            J().findViewById(R.id.app_frame).setVisibility(View.VISIBLE);
+        }
+        icon.invalidate();
+
+        icon.setAdjustViewBounds(true);
+
+        float density = displayMetrics.density;
+        android.view.ViewGroup.LayoutParams lp = icon.getLayoutParams();
+        lp.width = (int) (iconSize*density);
+        lp.height = (int) (iconSize*density);
+        icon.setLayoutParams(lp);
+
+
+        // Kept so the full-size dialog shows the same bitmap as the header.
+        deviceIcon = bmp;
+        icon.setOnClickListener(new View.OnClickListener(){
+                                       public void onClick(View v)
+                                       {
+                                           final Dialog dialog = new Dialog(l(), R.style.ImageIconDialog);
+                                           dialog.setContentView(R.layout.icon_view_layout);
+                                           ImageView img = (ImageView) dialog.findViewById(R.id.img_fullscreen);
+                                           View contained =  dialog.findViewById(R.id.fragment_icon_root);
+                                           WindowManager.LayoutParams wmlp =dialog.getWindow().getAttributes();
+                                           wmlp.windowAnimations = R.style.ImageIconDialog;
+
+                                           img.setImageDrawable(new BitmapDrawable(deviceIcon));
+                                           // A tap anywhere on the dialog root closes it.
+                                           contained.setOnClickListener(new View.OnClickListener()
+                                           {
+
+                                               @Override
+                                               public void onClick(View v) {
+                                                   dialog.dismiss();
+                                               }
+                                           });
+                                           dialog.show();
+                                       }
+                                   }
+
+
+        );
+    }
+
+    public void setDeviceName() {
+        // Reads the name again instead of using deviceName.
+        String deviceNameExtra = q().getString("name");
+        TextView nameText = (TextView) J().findViewById(R.id.deviceName);
+        nameText.setText(deviceNameExtra);
+        nameText.invalidate();
+    }
+
+    @Override
+    public void u0(Bundle outputState) {
+        Log.d("STATE", "saving fragment state overview");
+
+        super.u0(outputState);
+    }
+}
