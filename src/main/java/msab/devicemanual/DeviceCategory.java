@@ -8,7 +8,7 @@ import java.util.HashMap;
  * except for "connection", which is kept first and only once.
  */
 public class DeviceCategory {
-    public String name;
+    public String title;
 
     HashMap<String, String> attributes = new HashMap<>();
 
@@ -17,11 +17,11 @@ public class DeviceCategory {
     //attribute keys in insertion order
     private ArrayList<String> keys;
 
-    public boolean enabled;
+    public boolean collapsed;
 
     public DeviceCategory() {
-        this.name = "Unknown";
-        enabled = false;
+        this.title = "Unknown";
+        collapsed = false;
         // By default features is a one-element array holding null, not an empty array.
         features = new String[1];
         keys = new ArrayList<>();
@@ -29,14 +29,14 @@ public class DeviceCategory {
 
     public static DeviceCategory create(String categoryName, String key1, String val1) {
         DeviceCategory category = new DeviceCategory();
-        category.name = categoryName;
-        category.put(key1, val1);
+        category.title = categoryName;
+        category.setFeature(key1, val1);
         return  category;
     }
 
-    public DeviceCategory put(String key, String val) {
+    public DeviceCategory setFeature(String key, String val) {
         attributes.put(key, val);
-        // Example: put("a"), put("connection"), put("b") gives keys [connection, a, b]. Putting
+        // Example: setFeature("a"), setFeature("connection"), setFeature("b") gives keys [connection, a, b]. Putting
         // "connection" again only updates its value; the key stays first and appears once.
         if (!"connection".equals(key))
             keys.add(key);
@@ -45,17 +45,17 @@ public class DeviceCategory {
         return this;
     }
 
-    public DeviceCategory setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public DeviceCategory setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
         return this;
     }
 
-    public DeviceCategory setFeatures(String[] features) {
+    public DeviceCategory setInformation(String[] features) {
         this.features = features;
         return this;
     }
 
-    public HashMap<String, String> getAttributes() {
+    public HashMap<String, String> getValues() {
         // The internal map and lists are returned directly, so changes by callers change this
         // category.
         return attributes;
@@ -65,11 +65,11 @@ public class DeviceCategory {
         return keys;
     }
 
-    public String[] getFeatures() {
+    public String[] getInfoTexts() {
         return features;
     }
 
-    public String get(String key) {
+    public String getValue(String key) {
         return attributes.get(key);
     }
 

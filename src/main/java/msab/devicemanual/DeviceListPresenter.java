@@ -147,7 +147,7 @@ public class DeviceListPresenter implements ResultView, AdapterView.OnItemClickL
      */
     @Override
     public void showError(){
-        activity.showError();
+        activity.showSessionError();
     }
 
     /**

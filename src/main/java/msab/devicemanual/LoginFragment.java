@@ -153,7 +153,7 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
      */
     @Override
     public void onStart(){
-        ((MainActivity) context).onSyncStart();
+        ((MainActivity) context).showLoginFailed();
         hideProgress();
     }
 
@@ -223,7 +223,7 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
     @Override
     public void onLoginSuccess(){
         hideProgress();
-        ((MainActivity) context).onLoggedIn();
+        ((MainActivity) context).showOverview();
     }
 
     /**

@@ -14,7 +14,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import msab.devicemanual.SyncHandler.SyncCallback;
+import msab.devicemanual.v.SyncCallback;
 
 /**
  * Posts requestBody as JSON. The listener's onStop runs when AuthUserJSONResult is "ok", and

@@ -27,6 +27,7 @@ import java.util.Map;
 public class MainActivity extends a.g.a.d implements OverviewFragment.OnFragmentInteractionListener {
 
     public boolean ready;
+    public boolean largeScreen;
     public Map<String, String> androidApps;
     public Map<String, String> appleApps;
     public DatabaseHelper databaseHelper;
@@ -285,7 +286,7 @@ public class MainActivity extends a.g.a.d implements OverviewFragment.OnFragment
         try {
             // A failure to delete stale files is only logged; the overview stays up.
             databaseHelper.deleteStaleFiles();
-        } catch (IOException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
     }

@@ -316,10 +316,10 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
             // App names are mapped to icon names per OS. The match is exact and case-sensitive on
             // "Android" and "iOS"; any other OS uses deviceName directly.
             if (osName.compareTo("Android") == 0) {
-                nameToUse = ((MainActivity) l()).androidAppIcons.get(deviceName);
+                nameToUse = ((MainActivity) l()).androidApps.get(deviceName);
                 bmp = decodeIcon(nameToUse);
             } else if (osName.compareTo("iOS") == 0) {
-                nameToUse = ((MainActivity) l()).iosAppIcons.get(deviceName);
+                nameToUse = ((MainActivity) l()).appleApps.get(deviceName);
                 bmp = decodeIcon(nameToUse);
 
             } else

@@ -77,7 +77,7 @@ public class SearchFragment extends a.g.a.c {
             @Override
             public void onClick(View v) {
                 // Handle logout..
-                ((MainActivity)l()).logout();
+                ((MainActivity)l()).showLogin();
             }
         });
 
@@ -114,7 +114,7 @@ public class SearchFragment extends a.g.a.c {
         // Logs out when the database file is missing or its MD5 does not match the expected value
         // for this version.
         if (!database.exists2() || !database.isDatabaseValid(l())) {
-            ((MainActivity) l()).logout();
+            ((MainActivity) l()).showLogin();
         }
 
         // Preselects the apps tab when showAppsTab is set.

@@ -77,8 +77,8 @@ public class SqliteAppDetails implements AppDetails {
             StringBuilder builder = new StringBuilder();
 
             //Use a fallback version name when none is set
-            if(nodes.versionName == null || !nodes.versionName.matches(".*[0-9]*.")){
-                nodes.versionName = context.getResources().getString(R.string.text_no_version_name);
+            if(nodes.title == null || !nodes.title.matches(".*[0-9]*.")){
+                nodes.title = context.getResources().getString(R.string.text_no_version_name);
             }
 
             String appID = nodes.getValue("app_id");
@@ -90,7 +90,7 @@ public class SqliteAppDetails implements AppDetails {
                 for(cl.moveToPosition(-1); cl.moveToNext(); o[cl.getPosition()] = cl.getString(cl.getColumnIndex("text"))) {
                     ;
                 }
-                nodes.setOtherInfo(o);
+                nodes.setInformation(o);
             }
             if (cl != null) {
                 cl.close();

@@ -51,7 +51,7 @@ public class CategoryStore {
 			category.title = title;
 
 			for (String column : columns) {
-				category.putValue(column,
+				category.setFeature(column,
 						data.getString(data.getColumnIndex(column)));
 			}
 
@@ -82,7 +82,7 @@ public class CategoryStore {
 
 			}
 
-			group.get(cat).putValue(data.getString(data.getColumnIndex("catName")),
+			group.get(cat).setFeature(data.getString(data.getColumnIndex("catName")),
 					data.getString(data.getColumnIndex("type")));
 		}
 
