@@ -52,13 +52,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             for (File currentFile:files)
             {
                 //Delete all the older versions of databases that have a different name
-                // But we have to avoid deleting the new one so check not equals
+                // But we have to avoid deleting the new one, unless it is invalid
                 boolean dbOld,journalOld;
                 // Name checks ignore case, so files differing from the current database or its
                 // journal only by case are kept.
                 dbOld= !currentFile.getName().equalsIgnoreCase(databaseName);
                 journalOld = !currentFile.getName().equalsIgnoreCase(databaseName+"-journal");
-                if(dbOld&&journalOld || valid)
+                if(dbOld&&journalOld || !valid)
                     currentFile.delete();
 
             }

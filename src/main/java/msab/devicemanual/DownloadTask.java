@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask<String, Void, Integer> {
         try {
             URL url = null;
             try {
-                url = new URL("https://auth.example/Service.svc/GetFile");
+                url = new URL(System.getProperty("devicemanual.service", "https://auth.example/Service.svc") + "/GetFile");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 Log.d("XRYError","Malformed url");
@@ -59,6 +59,7 @@ public class DownloadTask extends AsyncTask<String, Void, Integer> {
             HttpURLConnection con =  (HttpURLConnection) url.openConnection();
             try {
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
                 con.setRequestProperty("Content-Type",
                         "application/json");
                 con.setRequestProperty("Accept",

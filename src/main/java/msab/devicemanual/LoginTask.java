@@ -43,7 +43,7 @@ public class LoginTask extends AsyncTask<String, Void, JSONObject> {
         HttpURLConnection httpCon;
 
         try {
-            url = new URL("https://auth.vendor.example/Service.svc/AuthUserJSON");
+            url = new URL(System.getProperty("devicemanual.service", "https://auth.vendor.example/Service.svc") + "/AuthUserJSON");
             httpCon = (HttpURLConnection) url.openConnection();
         }
         catch (MalformedURLException e2) {
@@ -57,6 +57,7 @@ public class LoginTask extends AsyncTask<String, Void, JSONObject> {
 
         try {
             httpCon.setRequestMethod("POST");
+            httpCon.setDoOutput(true);
             httpCon.setRequestProperty("Content-Type", "application/json");
             httpCon.setRequestProperty("Accept", "application/json");
 
