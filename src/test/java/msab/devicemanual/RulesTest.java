@@ -1,0 +1,125 @@
+package msab.devicemanual;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.MatrixCursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import msab.devicemanual.n.CategoryStore;
+import msab.devicemanual.w.DeviceEntry;
+import msab.devicemanual.w.RemoteLoader;
+import msab.devicemanual.w.ResultView;
+import msab.devicemanual.w.SearchPresenter;
+
+@RunWith(RobolectricTestRunner.class)
+public class RulesTest {
+
+    @Test
+    public void connectionStaysFirstAndOnce() {
+        DeviceCategory category = DeviceCategory.create("Logical", "contacts", "8")
+                .setFeature("connection", "USB").setFeature("calls", "2").setFeature("connection", "Bluetooth");
+        assertEquals(List.of("connection", "contacts", "calls"), category.getKeys());
+        assertEquals("Bluetooth", category.getValue("connection"));
+    }
+
+    @Test
+    public void appFeaturesGroupByVersionNewestFirst() {
+        MatrixCursor rows = new MatrixCursor(new String[]{"app_id", "version", "catName", "type"});
+        rows.addRow(new Object[]{"9", "1.0", "Chats", "2"});
+        rows.addRow(new Object[]{"12", "2.0", "Chats", "8"});
+        rows.addRow(new Object[]{"12", "2.0", "Calls", "7"});
+        rows.addRow(new Object[]{"9", "1.0", "Calls", "6"});
+        CategoryStore store = new CategoryStore();
+        store.addGroupedFromCursor(rows);
+        DeviceCategory[] categories = store.toArray();
+        assertEquals(2, categories.length);
+        assertEquals("2.0", categories[0].title);
+        assertEquals(List.of("Chats", "Calls"), categories[0].getKeys());
+        assertEquals("12", categories[0].getValue("app_id"));
+        assertEquals("1.0", categories[1].title);
+        assertEquals("6", categories[1].getValue("Calls"));
+    }
+
+    /** Records the view's calls and the loader's queries. */
+    static class Screen implements ResultView, RemoteLoader {
+        final List<String> calls = new ArrayList<>();
+        public void showLoading() { calls.add("loading"); }
+        public void showEmpty() { calls.add("empty"); }
+        public boolean hasResults() { return false; }
+        public void showResults(DeviceEntry[] devices) { calls.add("results " + devices.length); }
+        public void showDetail(DeviceEntry entry) { calls.add("detail"); }
+        public void showError() { calls.add("error"); }
+        public void fetchRemote(String query, ModelSearchTask.ModelSearchCallback callback) { calls.add("fetch " + query); }
+        public void fetchCached(String query, ModelSearchTask.ModelSearchCallback callback) { calls.add("cached " + query); }
+    }
+
+    @Test
+    public void presenterRunsOneSearchAtATime() {
+        Screen screen = new Screen();
+        SearchPresenter presenter = new SearchPresenter(screen, screen);
+        presenter.search("a");
+        presenter.search("al");
+        presenter.search("alp");
+        assertEquals(List.of("fetch a"), screen.calls);
+        presenter.onResults(new DeviceEntry[]{new DeviceEntry()});
+        assertEquals(List.of("fetch a", "results 1", "fetch alp"), screen.calls);
+        presenter.onResults(new DeviceEntry[0]);
+        assertEquals("empty", screen.calls.get(3));
+
+        screen.calls.clear();
+        presenter.search("");
+        presenter.onResults(new DeviceEntry[]{new DeviceEntry()});
+        assertEquals(List.of("loading", "fetch ", "loading"), screen.calls);
+        presenter.search("x");
+        presenter.onResults(null);
+        assertEquals(List.of("loading", "fetch ", "loading", "fetch x", "error"), screen.calls);
+    }
+
+    @Test
+    public void identifiersFromNames() {
+        assertEquals("wi_fi_2", ResourceUtils.toIdentifier("Wi-Fi 2"));
+        assertEquals("_3g_phone", ResourceUtils.toIdentifier("3G Phone"));
+        assertEquals("caf_", ResourceUtils.toIdentifier("Café"));
+        assertEquals("", ResourceUtils.toIdentifier(null));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void appListsSkipHeaderAndKeepOddLines() throws Exception {
+        MainActivity activity = AppTestBase.start();
+        assertEquals(Map.of("ChatBox", "chatbox_android", "PhotoShare", "photoshare_android"), activity.androidApps);
+        Method read = MainActivity.class.getDeclaredMethod("readAppList", String.class);
+        read.setAccessible(true);
+        Map<String, String> lines = (Map<String, String>) read.invoke(activity, "license.txt");
+        assertEquals("<h3>Fonts</h3>", lines.get("<h3>Fonts</h3>"));
+        assertFalse(lines.keySet().stream().anyMatch(line -> line.startsWith("Licence notices")));
+        assertTrue(((Map<String, String>) read.invoke(activity, "missing.txt")).isEmpty());
+    }
+
+    @Test
+    public void databaseChecksMd5() throws Exception {
+        MainActivity activity = AppTestBase.start();
+        File file = AppTestBase.databaseFile(activity);
+        assertFalse(DatabaseHelper.isDatabaseValid(activity));
+        file.getParentFile().mkdirs();
+        Files.copy(new File("stubs/service/xryLibrary1907").toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(DatabaseHelper.isDatabaseValid(activity));
+        Files.write(file.toPath(), new byte[]{1, 2, 3}, java.nio.file.StandardOpenOption.APPEND);
+        assertFalse(DatabaseHelper.isDatabaseValid(activity));
+    }
+}
