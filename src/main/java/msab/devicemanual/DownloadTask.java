@@ -41,7 +41,8 @@ public class DownloadTask extends AsyncTask<String, Void, Integer> {
 
     /**
      * The varargs are ignored because the body comes from the constructor. It returns 0 when the
-     * file for this version already exists and 1 on every other path, including logged failures.
+     * file for this version already exists, 1 when it has saved the file and 2 on every logged
+     * failure.
      */
     protected Integer download(String... input) {
 
@@ -113,7 +114,7 @@ public class DownloadTask extends AsyncTask<String, Void, Integer> {
                     output.close();
 
                     input2.close();
-
+                    return 1;
 
                 } catch (Exception e) {
                     Log.d("XRYError","Error code: "+con.getResponseCode()+"msg: "+con.getResponseMessage());
@@ -134,13 +135,13 @@ public class DownloadTask extends AsyncTask<String, Void, Integer> {
         } catch (Exception e) {
             Log.d("XRYError","3d execption: "+e.getMessage());
         }
-        return 1;
+        return 2;
     }
 
     @Override
     protected void onPostExecute(Integer result) {
-        // Both 0 (file already present) and 1 are reported as login success. Only 2 reaches
-        // onFetchError.
+        // Both 0 (file already present) and 1 (file saved) are reported as login success. A failed
+        // fetch, 2, reaches onFetchError.
         if(result==2)
             callback.onFetchError();
         else if(result==1 || result==0)

@@ -30,7 +30,11 @@ public abstract class AppTestBase {
 
     @Before
     public void startService() throws Exception {
-        server = VendorService.start(0, USER, PASSWORD, new File("stubs/service"));
+        startService(new File("stubs/service"));
+    }
+
+    void startService(File folder) throws Exception {
+        server = VendorService.start(0, USER, PASSWORD, folder);
         System.setProperty("devicemanual.service",
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/Service.svc");
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import org.junit.Test;
 
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 public class LoginTest extends AppTestBase {
 
@@ -39,6 +40,18 @@ public class LoginTest extends AppTestBase {
         assertNotSame(first, dialogTitled(activity, R.string.text_login_failed));
         assertTrue(onLoginScreen(activity));
         assertFalse(databaseFile(activity).exists());
+    }
+
+    @Test
+    public void missingDatabaseShowsFetchError() throws Exception {
+        server.stop(0);
+        startService(Files.createTempDirectory("empty").toFile());
+        MainActivity activity = start();
+        login(activity, USER, PASSWORD);
+        waitFor(() -> dialogTitled(activity, R.string.text_cannot_fetch_db) != null);
+        assertTrue(onLoginScreen(activity));
+        assertFalse(databaseFile(activity).exists());
+        assertFalse(activity.getSessionStore().isLoggedIn());
     }
 
     @Test
