@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -123,7 +124,7 @@ public class DetailsTest extends AppTestBase {
     }
 
     @Test
-    public void iconOpensFullSizeAndBackReturnsToSearch() throws Exception {
+    public void iconOpensFullSizeAndBackRestoresSearch() throws Exception {
         MainActivity activity = loggedIn();
         pick(activity, "Beta");
         activity.findViewById(R.id.device_icon).performClick();
@@ -134,9 +135,17 @@ public class DetailsTest extends AppTestBase {
         assertFalse(dialog.isShowing());
 
         activity.onBackPressed();
-        waitFor(() -> onSearchScreen(activity));
-        SearchTest.type(activity, "Alpha");
-        assertEquals(List.of("Alpha One"), SearchTest.results(activity));
+        waitFor(() -> onSearchScreen(activity) && SearchTest.answered(activity, "Beta"));
+        assertEquals(List.of("Beta Talk"), SearchTest.results(activity));
+        assertEquals(R.id.radio_tab_phones, ((RadioGroup) activity.findViewById(R.id.radio_tab)).getCheckedRadioButtonId());
+
+        ((RadioGroup) activity.findViewById(R.id.radio_tab)).check(R.id.radio_tab_apps);
+        pick(activity, "Photo");
+        activity.onBackPressed();
+        waitFor(() -> onSearchScreen(activity) && SearchTest.answered(activity, "Photo"));
+        assertEquals(List.of("PhotoShare (Android)", "PhotoShare (iOS)"), SearchTest.results(activity));
+        assertEquals(R.id.radio_tab_apps, ((RadioGroup) activity.findViewById(R.id.radio_tab)).getCheckedRadioButtonId());
+        assertEquals("Photo", ((SearchView) activity.findViewById(R.id.searchView)).getQuery().toString());
     }
 
     @Test

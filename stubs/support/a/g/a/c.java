@@ -1,7 +1,8 @@
 /*
  * Stand-in for the support library's fragment (see d). Its hooks run in the real one's order when
  * a transaction shows it: V attach, Z create, d0 make the view, x0 view made, T activity created;
- * h0 when it is removed for good, u0 to save state.
+ * h0 when it is removed for good, u0 to save state. A fragment put on the back stack keeps its
+ * view's state, which is restored after T when its view is made again.
  */
 package a.g.a;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ public class c {
     private d activity;
     private View view;
     private Bundle arguments;
+    private SparseArray<Parcelable> viewState;
 
     void addView(d activity, ViewGroup container, int animation) {
         if (this.activity == null) {
@@ -32,9 +36,16 @@ public class c {
         }
         x0(view, null);
         T(null);
+        if (viewState != null) {
+            view.restoreHierarchyState(viewState);
+        }
     }
 
     void removeView(ViewGroup container, boolean forGood) {
+        viewState = forGood ? null : new SparseArray<Parcelable>();
+        if (!forGood) {
+            view.saveHierarchyState(viewState);
+        }
         container.removeView(view);
         view = null;
         if (forGood) {
