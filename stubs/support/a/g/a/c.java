@@ -42,8 +42,9 @@ public class c {
     }
 
     void removeView(ViewGroup container, boolean forGood) {
-        viewState = forGood ? null : new SparseArray<Parcelable>();
+        viewState = null;
         if (!forGood) {
+            viewState = new SparseArray<>();
             view.saveHierarchyState(viewState);
         }
         container.removeView(view);
