@@ -64,7 +64,11 @@ public class AboutDialog extends Dialog {
             public void onClick(View v) {
                 Intent openBrowser = new Intent(Intent.ACTION_VIEW);
                 openBrowser.setData(Uri.parse(AboutDialog.this.context.getString(R.string.website_url)));
-                AboutDialog.this.context.startActivity(openBrowser);
+                try {
+                    AboutDialog.this.context.startActivity(openBrowser);
+                } catch (ActivityNotFoundException ex) {
+                    ex.printStackTrace();
+                }
             }
         });
 

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * A named group of key/value attributes of a device. The keys are kept in insertion order,
- * except for "connection", which is kept first and only once.
+ * A named group of key/value attributes of a device. The keys are kept in insertion order, each
+ * once, except for "connection", which is kept first.
  */
 public class DeviceCategory {
     public String title;
@@ -37,8 +37,8 @@ public class DeviceCategory {
     public DeviceCategory setFeature(String key, String val) {
         attributes.put(key, val);
         // Example: setFeature("a"), setFeature("connection"), setFeature("b") gives keys [connection, a, b]. Putting
-        // "connection" again only updates its value; the key stays first and appears once.
-        if (!"connection".equals(key))
+        // a key again only updates its value; the key keeps its place and appears once.
+        if (!"connection".equals(key) && !keys.contains(key))
             keys.add(key);
         else if (!keys.contains(key))  // "connection" goes first, and only once
             keys.add(0, key);

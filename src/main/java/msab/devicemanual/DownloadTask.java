@@ -72,6 +72,7 @@ public class DownloadTask extends AsyncTask<String, Void, Integer> {
                     byte[] input2 = json.getBytes("iso-8859-1");
 
                     os.write(input2, 0, input2.length);
+                    os.close();
                 }
                 catch(Exception e)
                 {
@@ -107,13 +108,20 @@ public class DownloadTask extends AsyncTask<String, Void, Integer> {
                     byte[] buffer = new byte[1024*4];
                     int size;
 
-                    // Copies in 4 KB chunks until read returns -1 at the end of the stream.
-                    while ((size = input2.read(buffer)) > 0) {
-                        output.write(buffer, 0, size);
+                    try {
+                        // Copies in 4 KB chunks until read returns -1 at the end of the stream.
+                        while ((size = input2.read(buffer)) > 0) {
+                            output.write(buffer, 0, size);
+                        }
+                    } catch (IOException e) {
+                        // A broken copy leaves no file, so the next login fetches it again.
+                        output.close();
+                        dbOut.delete();
+                        throw e;
+                    } finally {
+                        output.close();
+                        input2.close();
                     }
-                    output.close();
-
-                    input2.close();
                     return 1;
 
                 } catch (Exception e) {

@@ -14,6 +14,8 @@ import android.widget.LinearLayout;
 public class LinearAdapterLayout extends LinearLayout {
 
     private ArrayAdapter adapter;
+    // Whether the observer is registered with adapter now.
+    private boolean observing;
 
     //attach an observer to the data adapter, so that whenever data is changed in the adapter,
     //a call to onChanged refreshes the Layout with fresh data from the new adapter
@@ -33,15 +35,28 @@ public class LinearAdapterLayout extends LinearLayout {
     }
 
     /**
+     * On attaching again, register the observer that the last detach unregistered
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (adapter != null && !observing) {
+            adapter.registerDataSetObserver(observer);
+            observing = true;
+        }
+    }
+
+    /**
      * On detaching from the parent, unregister the observer
      */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (adapter != null) {
+        if (adapter != null && observing) {
             // Unregistering stops the adapter from calling back into this layout once it is off
             // screen.
             adapter.unregisterDataSetObserver(observer);
+            observing = false;
         }
     }
 
@@ -72,8 +87,11 @@ public class LinearAdapterLayout extends LinearLayout {
     public void setAdapter(ArrayAdapter adapter) {
         // A null adapter is ignored, which keeps the current adapter and its children.
         if (adapter != null) {
+            // The old adapter lets go of the observer before the new one takes it.
+            if (observing) this.adapter.unregisterDataSetObserver(observer);
             this.adapter = adapter;
             adapter.registerDataSetObserver(observer);
+            observing = true;
             refreshViews();
         }
     }

@@ -93,7 +93,7 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("message/rfc822j");
+                intent.setType("message/rfc822");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[] {"contactme@company.example"});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Customerportal Forgotten Password");
                 intent.putExtra(Intent.EXTRA_TEXT, "");

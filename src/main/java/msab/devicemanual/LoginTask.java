@@ -67,6 +67,7 @@ public class LoginTask extends AsyncTask<String, Void, JSONObject> {
                 // '?'.
                 byte[] input = requestBody.getBytes("iso-8859-1");
                 os.write(input, 0, input.length);
+                os.close();
             }
             catch (Exception e) {
                 Log.d("XRYError",e.getMessage());
@@ -91,8 +92,9 @@ public class LoginTask extends AsyncTask<String, Void, JSONObject> {
                 int code = httpCon.getResponseCode();
             } catch (Exception e1) {
                 // Any failure while reading or parsing returns null, which onPostExecute treats as
-                // a failed login.
+                // a failed login. Disconnecting releases the response stream.
                 Log.d("XRYError",e1.getMessage());
+                httpCon.disconnect();
                 return json;
             }
 

@@ -203,7 +203,7 @@ public class MainActivity extends a.g.a.d implements OverviewFragment.OnFragment
             reader.readLine(); // skip first line
             String line;
             while ((line  = reader.readLine())!=null) {
-                line.replace("\"", "&quot");
+                line = line.replace("\"", "&quot;");
                 // Lines are joined without separators, so line breaks in the file are lost.
                 // AboutDialog renders this text as HTML, so layout must come from markup.
                 buf.append(line);

@@ -2,6 +2,8 @@ package msab.devicemanual;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 public class ResourceUtils {
 
     /**
@@ -44,11 +46,11 @@ public class ResourceUtils {
     public static String toIdentifierChar(Character character) {
         // Only ASCII letters, digits and '_' are kept, lowercased. Anything else, including
         // non-ASCII letters, becomes "_".
-        if (!"abcdefghijklmnopqrstuvwxyz0123456789_".contains(character.toString().toLowerCase())) {
+        if (!"abcdefghijklmnopqrstuvwxyz0123456789_".contains(character.toString().toLowerCase(Locale.ROOT))) {
             return "_";
         }
 
-        return character.toString().toLowerCase();
+        return character.toString().toLowerCase(Locale.ROOT);
     }
 
     /**

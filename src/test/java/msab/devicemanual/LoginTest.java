@@ -55,6 +55,26 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
+    public void droppedDownloadLeavesNoFileForNextLogin() throws Exception {
+        server.createContext("/Service.svc/GetFile", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[8192]);
+            exchange.getResponseBody().flush();
+            throw new RuntimeException("connection dropped");
+        });
+        MainActivity activity = start();
+        login(activity, USER, PASSWORD);
+        waitFor(() -> dialogTitled(activity, R.string.text_cannot_fetch_db) != null);
+        assertFalse(databaseFile(activity).exists());
+
+        server.removeContext("/Service.svc/GetFile");
+        login(activity, USER, PASSWORD);
+        waitFor(() -> onSearchScreen(activity));
+        assertTrue(DatabaseHelper.isDatabaseValid(activity));
+    }
+
+    @Test
     public void restartWhileLoggedInShowsSearch() throws Exception {
         loggedIn();
         server.stop(0);
@@ -96,6 +116,8 @@ public class LoginTest extends AppTestBase {
         assertEquals(activity.getString(R.string.register_url), register.getDataString());
 
         activity.findViewById(R.id.text_email_link).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("message/rfc822", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 }

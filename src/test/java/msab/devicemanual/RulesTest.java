@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.MatrixCursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +22,10 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
+import msab.devicemanual.n.CategoryAdapter;
 import msab.devicemanual.n.CategoryStore;
 import msab.devicemanual.w.DeviceEntry;
 import msab.devicemanual.w.RemoteLoader;
@@ -77,9 +83,11 @@ public class RulesTest {
         presenter.search("alp");
         assertEquals(List.of("fetch a"), screen.calls);
         presenter.onResults(new DeviceEntry[]{new DeviceEntry()});
+        presenter.search("alpha");
         assertEquals(List.of("fetch a", "results 1", "fetch alp"), screen.calls);
         presenter.onResults(new DeviceEntry[0]);
-        assertEquals("empty", screen.calls.get(3));
+        assertEquals(List.of("empty", "fetch alpha"), screen.calls.subList(3, 5));
+        presenter.onResults(new DeviceEntry[0]);
 
         screen.calls.clear();
         presenter.search("");
@@ -90,12 +98,61 @@ public class RulesTest {
         assertEquals(List.of("loading", "fetch ", "loading", "fetch x", "error"), screen.calls);
     }
 
+    static String items(View row) {
+        ViewGroup list = row.findViewById(R.id.cateogry_items_list);
+        String names = list.getVisibility() == View.VISIBLE ? "open" : "closed";
+        for (int index = 0; index < list.getChildCount(); index++) {
+            names += " " + ((TextView) list.getChildAt(index).findViewById(R.id.supportName)).getText();
+        }
+        return names;
+    }
+
+    @Test
+    public void categoryRowsFollowTheirCategory() {
+        MainActivity activity = AppTestBase.start();
+        DeviceCategory[] categories = {DeviceCategory.create("Logical", "contacts", "8").setCollapsed(true),
+                DeviceCategory.create("Physical", "calls", "2")};
+        CategoryAdapter adapter = new CategoryAdapter(activity, 0, null, categories);
+        FrameLayout screen = new FrameLayout(activity);
+        activity.setContentView(screen);
+        LinearAdapterLayout layout = new LinearAdapterLayout(activity, null);
+        layout.setAdapter(adapter);
+        screen.addView(layout);
+        assertEquals("closed", items(layout.getChildAt(0)));
+        layout.getChildAt(0).findViewById(R.id.category_header_text).performClick();
+        adapter.notifyDataSetChanged();
+        assertEquals("open Contacts", items(layout.getChildAt(0)));
+
+        // Detached and attached again, the layout still follows the adapter's changes.
+        screen.removeView(layout);
+        screen.addView(layout);
+        categories[1].setFeature("sms", "1");
+        adapter.notifyDataSetChanged();
+        assertEquals("open Calls SMS", items(layout.getChildAt(1)));
+        screen.removeView(layout);
+
+        // Rows reused for another category show that category's items, open.
+        categories[0].setCollapsed(true);
+        View closedRow = adapter.getView(0, null, layout);
+        View openRow = adapter.getView(1, null, layout);
+        assertEquals("open Calls SMS", items(adapter.getView(1, closedRow, layout)));
+        categories[0].setCollapsed(false);
+        assertEquals("open Contacts", items(adapter.getView(0, openRow, layout)));
+    }
+
     @Test
     public void identifiersFromNames() {
         assertEquals("wi_fi_2", ResourceUtils.toIdentifier("Wi-Fi 2"));
         assertEquals("_3g_phone", ResourceUtils.toIdentifier("3G Phone"));
         assertEquals("caf_", ResourceUtils.toIdentifier("Café"));
         assertEquals("", ResourceUtils.toIdentifier(null));
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("icon_i", ResourceUtils.toIdentifier("ICON I"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

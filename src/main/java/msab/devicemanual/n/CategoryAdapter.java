@@ -75,7 +75,7 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 
 	/**
 	 * Fills a category's list only once. Later calls on a non-empty list return at once, so
-	 * repeated clicks or rebinds add no duplicate rows.
+	 * repeated clicks add no duplicate rows; getView empties a reused row's list first.
 	 */
 	public void addCategoryItems(int position, ViewGroup parent,
 			LinearLayout list) {
@@ -229,6 +229,8 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (CategoryViewHolder) convertView.getTag();
+			// A reused row may have shown another category, so its items are built again.
+			viewHolder.itemList.removeAllViews();
 		}
 
 		// set values
@@ -244,6 +246,8 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 		// first expand.
 		if (categories[position].collapsed) {
 			viewHolder.itemList.setVisibility(View.GONE);
+			convertView.findViewById(R.id.button_fold_category)
+					.setBackgroundResource(R.mipmap.collapse_arrow);
 			return convertView;
 		}
 
@@ -253,6 +257,7 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 		if (categories[position].collapsed) {
 			viewHolder.itemList.setVisibility(View.GONE);
 		} else {
+			viewHolder.itemList.setVisibility(View.VISIBLE);
 			View foldButton = convertView
 					.findViewById(R.id.button_fold_category);
 			foldButton.setBackgroundResource(R.mipmap.reverse_collapse_arrow);

@@ -37,6 +37,8 @@ public class CategoryClickListener implements View.OnClickListener {
 		foldButton.setBackgroundResource(icon);
 
 		this.list.setVisibility(visibility);
+		// Kept on the category, so a rebind shows the list as the user left it.
+		this.adapter.categories[this.position].setCollapsed(visibility == View.GONE);
 		// Fills the list on the first expand of a category that was collapsed at bind time. Later
 		// calls do nothing once the list has rows.
 		this.adapter.addCategoryItems(this.position, this.parent, this.list);

@@ -73,17 +73,15 @@ public class SearchPresenter implements QueryHandler, ModelSearchTask.ModelSearc
 			} else {
 				this.view.showEmpty();
 			}
-
-			this.busy = false;
-			if (this.pending) {
-				this.pending = false;
-				this.startSearch(this.query);
-			}
 		} else {
 			// A null array means the load failed.
 			this.view.showError();
 		}
 		this.busy = false;
+		if (this.pending) {
+			this.pending = false;
+			this.startSearch(this.query);
+		}
 	}
 
 	@Override
