@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Html;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -113,7 +115,7 @@ public class DeviceListPresenter implements ResultView, AdapterView.OnItemClickL
      */
     @Override
     public void showDetail(DeviceEntry detail) {
-        a.g.a.c fragment = OverviewFragment.newInstance();
+        Fragment fragment = OverviewFragment.newInstance();
         Bundle arguments = new Bundle();
         // The fragment reads these exact keys, so they must stay as they are even though they
         // differ from the DeviceEntry field names.
@@ -124,19 +126,19 @@ public class DeviceListPresenter implements ResultView, AdapterView.OnItemClickL
         arguments.putBoolean("isApp", hasResults());
         arguments.putString("right_title" , activity.getString(R.string.OS));
         arguments.putString("left_title",activity.getString(R.string.network));
-        fragment.a1(arguments);
+        fragment.setArguments(arguments);
 
-        a.g.a.m transaction = activity.g().a();
-        transaction.e(
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(
                 R.anim.abc_slide_in_top,
                 R.anim.abc_shrink_fade_out_from_bottom,
                 R.anim.abc_slide_in_bottom,
                 R.anim.abc_fade_out
         );
-        transaction.d(R.id.fragment_container, fragment);
+        transaction.replace(R.id.fragment_container, fragment);
 
-        transaction.b(null);
-        transaction.c();
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         // Hidden after the transaction so the keyboard does not cover the new detail view.
         hideKeyboard();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ import msab.devicemanual.v.SyncCallback;
  * Login screen. The email and password typed here go as JSON to LoginTask, and the outcome comes
  * back through LoginCallback and SyncCallback.
  */
-public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallback {
+public class LoginFragment extends Fragment implements SyncCallback, LoginCallback {
 
     private Button loginButton, registerButton;
     private Context context;
@@ -48,47 +49,47 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
 
 
     @Override
-    public void T(Bundle savedInstanceState){
-        super.T(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
 
         // One dialog is created here and reused by showProgress and hideProgress.
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
 
         //Set the hint text in the email field
-        EditText inputEmail = (EditText) J().findViewById(R.id.input_email_field);
-        inputEmail.setHint(Html.fromHtml("<font color =#137EC0>" + I(R.string.input_email) + "</font>"));
+        EditText inputEmail = (EditText) getView().findViewById(R.id.input_email_field);
+        inputEmail.setHint(Html.fromHtml("<font color =#137EC0>" + getString(R.string.input_email) + "</font>"));
 
         //Set the hint text in the password field
-        EditText inputPassword = (EditText) J().findViewById(R.id.input_password_field);
-        inputPassword.setHint(Html.fromHtml("<font color =#137EC0>" + I(R.string.input_password) + "</font>"));
+        EditText inputPassword = (EditText) getView().findViewById(R.id.input_password_field);
+        inputPassword.setHint(Html.fromHtml("<font color =#137EC0>" + getString(R.string.input_password) + "</font>"));
 
-        loginButton = (Button) J().findViewById(R.id.button_login);
+        loginButton = (Button) getView().findViewById(R.id.button_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The dialog shown here closes only on login success, a fetch error, onStart, or a
-                // touch on the background.
+                // The dialog shown here closes only on login success, a fetch error, a refused
+                // login, or a touch on the background.
                 showProgress();
                 attemptLogin();
             }
         });
 
         //Open the default web browser with the register url when register button is clicked
-        registerButton = (Button) J().findViewById(R.id.button_register);
+        registerButton = (Button) getView().findViewById(R.id.button_register);
         registerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                v = J();
+                v = getView();
                 v.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setData(Uri.parse(I(R.string.register_url)));
-                h1(i);
+                i.setData(Uri.parse(getString(R.string.register_url)));
+                startActivity(i);
             }
         });
 
         //Open a send dialog when the forgotten password link is clicked
-        TextView emailLink = (TextView) J().findViewById(R.id.text_email_link);
+        TextView emailLink = (TextView) getView().findViewById(R.id.text_email_link);
         emailLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,9 +101,9 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
                 // ActivityNotFoundException is caught so that having no mail app shows a toast
                 // instead of crashing.
                 try {
-                    h1(Intent.createChooser(intent, "Send Email"));
+                    startActivity(Intent.createChooser(intent, "Send Email"));
                 } catch (ActivityNotFoundException ex) {
-                    Toast.makeText(l(), I(R.string.toast_no_email_all),
+                    Toast.makeText(getActivity(), getString(R.string.toast_no_email_all),
                             Toast.LENGTH_SHORT).show();
                     ex.printStackTrace();
                 }
@@ -110,14 +111,14 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
         });
 
         //Hide the keyboard when background is clicked
-        View background = J().findViewById(R.id.login_layout_root);
+        View background = getView().findViewById(R.id.login_layout_root);
         if (null != background) {
             background.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    InputMethodManager im = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (l().getCurrentFocus() != null) {
-                        im.hideSoftInputFromWindow(l().getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+                    InputMethodManager im = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (getActivity().getCurrentFocus() != null) {
+                        im.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                     // A touch on the background also closes the progress dialog, even while a
                     // login is still running.
@@ -130,21 +131,21 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
 
         applyFont();
 
-        EditText email_field = (EditText) J().findViewById(R.id.input_email_field);
-        applyHintOnFocus(email_field, I(R.string.input_email));
-        EditText password_field = (EditText) J().findViewById(R.id.input_password_field);
-        applyHintOnFocus(password_field, I(R.string.input_password));
+        EditText email_field = (EditText) getView().findViewById(R.id.input_email_field);
+        applyHintOnFocus(email_field, getString(R.string.input_email));
+        EditText password_field = (EditText) getView().findViewById(R.id.input_password_field);
+        applyHintOnFocus(password_field, getString(R.string.input_password));
 
-        progressBar = (ProgressBar) J().findViewById(R.id.progressbar_login);
+        progressBar = (ProgressBar) getView().findViewById(R.id.progressbar_login);
         progressBar.setVisibility(View.GONE);
         ((MainActivity) context).setProgressBar(progressBar);
 
     }
 
     @Override
-    public void Z(Bundle savedInstanceState){
-        context = l();
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        context = getActivity();
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -152,7 +153,7 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
      *  Notifies the activity and hides the progress dialog
      */
     @Override
-    public void onStart(){
+    public void onLoginRefused(){
         ((MainActivity) context).showLoginFailed();
         hideProgress();
     }
@@ -161,12 +162,12 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
      *  Sends the login credentials together with the app version file name to the DownloadTask
      */
     @Override
-    public void onStop(){
-        // Each stop reads the fields again, so empty fields send empty strings. FileName comes
-        // from the app_version string resource.
+    public void onLoginAccepted(){
+        // Each accepted login reads the fields again, so empty fields send empty strings. FileName
+        // comes from the app_version string resource.
         JSONObject jAuth = new JSONObject();
-        EditText email_field = (EditText) J().findViewById(R.id.input_email_field);
-        EditText password_field = (EditText) J().findViewById(R.id.input_password_field);
+        EditText email_field = (EditText) getView().findViewById(R.id.input_email_field);
+        EditText password_field = (EditText) getView().findViewById(R.id.input_password_field);
 
         String email = email_field.getText().toString();
         String password = password_field.getText().toString();
@@ -187,14 +188,14 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
-        super.d0(inflater,container,savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        super.onCreateView(inflater,container,savedInstanceState);
         return inflater.inflate(R.layout.login_menu_layout, container, false);
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState){
-        super.x0(view,savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view,savedInstanceState);
     }
 
     /**
@@ -249,8 +250,8 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
      *  sends it the LoginTask for authentication
      */
     private void attemptLogin(){
-        EditText email_field = (EditText) J().findViewById(R.id.input_email_field);
-        EditText password_field = (EditText) J().findViewById(R.id.input_password_field);
+        EditText email_field = (EditText) getView().findViewById(R.id.input_email_field);
+        EditText password_field = (EditText) getView().findViewById(R.id.input_password_field);
 
         String email = email_field.getText().toString();
         String password = password_field.getText().toString();
@@ -275,7 +276,7 @@ public class LoginFragment extends a.g.a.c implements SyncCallback, LoginCallbac
      *  Loads the bold font from the assets
      */
     private void applyFont(){
-        Typeface font = Typeface.createFromAsset(l().getAssets(), D().getString(R.string.borda_bold));
+        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.borda_bold));
     }
 
 

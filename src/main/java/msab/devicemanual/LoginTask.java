@@ -17,8 +17,8 @@ import org.json.JSONObject;
 import msab.devicemanual.v.SyncCallback;
 
 /**
- * Posts requestBody as JSON. The listener's onStop runs when AuthUserJSONResult is "ok", and
- * onStart runs otherwise.
+ * Posts requestBody as JSON. The listener's onLoginAccepted runs when AuthUserJSONResult is "ok",
+ * and onLoginRefused runs otherwise.
  */
 public class LoginTask extends AsyncTask<String, Void, JSONObject> {
 
@@ -136,9 +136,9 @@ public class LoginTask extends AsyncTask<String, Void, JSONObject> {
         }
         // The listener is called without a null check, so it must be set.
         if (success) {
-            this.listener.onStop();
+            this.listener.onLoginAccepted();
         } else {
-            this.listener.onStart();
+            this.listener.onLoginRefused();
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
@@ -24,7 +26,7 @@ import java.util.Map;
  * The MainActivity holds onto the app lists, the fonts, the database handler, the license text and
  * the session store.
  */
-public class MainActivity extends a.g.a.d implements OverviewFragment.OnFragmentInteractionListener {
+public class MainActivity extends FragmentActivity implements OverviewFragment.OnFragmentInteractionListener {
 
     public boolean ready;
     public boolean largeScreen;
@@ -232,9 +234,9 @@ public class MainActivity extends a.g.a.d implements OverviewFragment.OnFragment
         LoginFragment loginFragment = new LoginFragment();
 
         // Replace the contents of the 'fragment_container' FrameLayout
-        a.g.a.m fm = g().a();
-        fm.d(R.id.fragment_container, loginFragment);
-        fm.c();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.fragment_container, loginFragment);
+        fm.commit();
         // Logout runs on every switch to login, including from the session error dialog.
         getSessionStore().logout();
     }
@@ -277,9 +279,9 @@ public class MainActivity extends a.g.a.d implements OverviewFragment.OnFragment
         Bundle args = new Bundle();
 
         // Replace the contents of the 'fragment_container' FrameLayout
-        a.g.a.m fm = g().a();
-        fm.d(R.id.fragment_container, initialFragment);
-        fm.c();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(R.id.fragment_container, initialFragment);
+        fm.commit();
         // databaseHelper is assigned only here, so getDatabaseHelper returns null until the
         // overview has been shown.
         databaseHelper = new DatabaseHelper(this);

@@ -10,6 +10,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,7 +31,7 @@ import msab.devicemanual.n.CategoryStore;
  * Use the {@link OverviewFragment#newInstance} factory method to
  * create an instance of this fragment.
  */
-public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLoadedListener, Animation.AnimationListener {
+public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsLoadedListener, Animation.AnimationListener {
 
     /**
      * Non-cancelable; dismissed by populateDeviceInfo or onAnimationEnd.
@@ -66,43 +67,43 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
     private void populateDeviceInfo(AppDetails deviceInfo){
         // Renders from this.deviceInfo; the argument is only null-checked. The dialog is dismissed
         // on every branch so it cannot stay open.
-        if(deviceInfo == null || this.deviceInfo==null || J()==null)
+        if(deviceInfo == null || this.deviceInfo==null || getView()==null)
             progressDialog.dismiss();
         else {
-            LinearAdapterLayout adapterLayout = (LinearAdapterLayout) J().findViewById(R.id.overview_content);
-            CategoryAdapter adapt = new CategoryAdapter((MainActivity) l(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
+            LinearAdapterLayout adapterLayout = (LinearAdapterLayout) getView().findViewById(R.id.overview_content);
+            CategoryAdapter adapt = new CategoryAdapter((MainActivity) getActivity(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
             adapterLayout.setAdapter(adapt);
 
 
             progressDialog.dismiss();
 
-            TextView supportNetwork = (TextView) J().findViewById(R.id.supportNetwork);
+            TextView supportNetwork = (TextView) getView().findViewById(R.id.supportNetwork);
             supportNetwork.setText(this.deviceInfo.getOsName());
 
-            TextView supportOS = (TextView) J().findViewById(R.id.supportOS);
+            TextView supportOS = (TextView) getView().findViewById(R.id.supportOS);
             supportOS.setText(this.deviceInfo.getCategory());
         }
 
     }
     private void setOsInfo(String name,String o)
     {
-        TextView os = (TextView) J().findViewById(R.id.supportOS);
-        TextView osName = (TextView) J().findViewById(R.id.os_name);
+        TextView os = (TextView) getView().findViewById(R.id.supportOS);
+        TextView osName = (TextView) getView().findViewById(R.id.os_name);
         osName.setText(name);
         os.setText(o);
     }
 
     private void setNetworkInfo(String name,String net)
     {
-        TextView n = (TextView) J().findViewById(R.id.supportNetwork);
-        TextView osName = (TextView) J().findViewById(R.id.network_name);
+        TextView n = (TextView) getView().findViewById(R.id.supportNetwork);
+        TextView osName = (TextView) getView().findViewById(R.id.network_name);
         osName.setText(name);
         n.setText(net);
 
     }
 
     private void setTypefaceById(int viewId, Typeface typeface) {
-        TextView view = (TextView) J().findViewById(viewId);
+        TextView view = (TextView) getView().findViewById(viewId);
         view.setTypeface(typeface);
     }
 
@@ -115,27 +116,27 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
         setTypefaceById(R.id.network_name, boldTypeface);
         setTypefaceById(R.id.os_name, boldTypeface);
 
-        TextView os = (TextView) J().findViewById(R.id.supportNetwork);
-        TextView deviceName = (TextView) J().findViewById(R.id.deviceName);
+        TextView os = (TextView) getView().findViewById(R.id.supportNetwork);
+        TextView deviceName = (TextView) getView().findViewById(R.id.deviceName);
     }
 
     @Override
-    public void T(Bundle saved) {
-        super.T(saved);
+    public void onActivityCreated(Bundle saved) {
+        super.onActivityCreated(saved);
         // From here, onDetailsLoaded renders at once instead of deferring the adapter to
         // onAnimationEnd.
         ready = true;
-        progressBar = (ProgressBar) J().findViewById(R.id.overview_progressbar);
+        progressBar = (ProgressBar) getView().findViewById(R.id.overview_progressbar);
         progressBar.setVisibility(View.GONE);
-        Vibrator v = (Vibrator) l().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         setDeviceName();
         // database must be set before loadDeviceInfo, which passes it to AppLoadTask.
-        database = ((MainActivity)l()).getDatabaseHelper();
+        database = ((MainActivity)getActivity()).getDatabaseHelper();
         loadDeviceIcon();
 
-        TextView deviceName = (TextView)J().findViewById(R.id.deviceName);
-        LinearAdapterLayout adapterLayout =(LinearAdapterLayout) J().findViewById(R.id.overview_content);
-        LinearAdapterLayout adapterLayout2 =(LinearAdapterLayout) J().findViewById(R.id.overview_content);
+        TextView deviceName = (TextView)getView().findViewById(R.id.deviceName);
+        LinearAdapterLayout adapterLayout =(LinearAdapterLayout) getView().findViewById(R.id.overview_content);
+        LinearAdapterLayout adapterLayout2 =(LinearAdapterLayout) getView().findViewById(R.id.overview_content);
 
         loadDeviceInfo();
         // These titles and values are provisional. populateDeviceInfo later overwrites supportOS
@@ -145,17 +146,17 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
 
         applyTypefaces();
         // Runs after setOsInfo, so for apps the left title is always the category label.
-        if(q().getBoolean("isApp"))
+        if(getArguments().getBoolean("isApp"))
         {
-            TextView category = (TextView) J().findViewById(R.id.os_name);
-            category.setText(I(R.string.text_category));
+            TextView category = (TextView) getView().findViewById(R.id.os_name);
+            category.setText(getString(R.string.text_category));
         }
 
     }
 
     @Override
-    public void V(Activity activity) {
-        super.V(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // Fails fast with a named ClassCastException when the activity lacks the interface.
             // The cast result is not kept.
@@ -168,40 +169,40 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        // These placeholders remain only when q() is null.
+        // These placeholders remain only when getArguments() is null.
         deviceName = "";
         osName = "";
         leftTitle = "LEFT";
         rightTitle ="RIGHT";
         leftValue = "left val";
         rightValue ="right val";
-        if (q() != null) {
-            String mParam1 = q().getString(ARG_PARAM1);
-            String mParam2 = q().getString(ARG_PARAM2);
-            boolean isApp = q().getBoolean("isApp");
-            deviceName = q().getString("name");
-            osName = q().getString("os");
-            leftTitle = q().getString("left_title");
-            rightTitle= q().getString("right_title");
-            leftValue=q().getString("left_info_val");
-            rightValue =q().getString("right_info_val");
-            modelId = q().getString("model_id");
+        if (getArguments() != null) {
+            String mParam1 = getArguments().getString(ARG_PARAM1);
+            String mParam2 = getArguments().getString(ARG_PARAM2);
+            boolean isApp = getArguments().getBoolean("isApp");
+            deviceName = getArguments().getString("name");
+            osName = getArguments().getString("os");
+            leftTitle = getArguments().getString("left_title");
+            rightTitle= getArguments().getString("right_title");
+            leftValue=getArguments().getString("left_info_val");
+            rightValue =getArguments().getString("right_info_val");
+            modelId = getArguments().getString("model_id");
 
         }
 
-        Typeface.createFromAsset(l().getAssets(), D().getString(R.string.borda_bold));
-        boldTypeface = Typeface.createFromAsset(l().getAssets(), D().getString(R.string.ssp_bold));
-        regularTypeface = Typeface.createFromAsset(l().getAssets(), D().getString(R.string.ssp_regular));
+        Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.borda_bold));
+        boldTypeface = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.ssp_bold));
+        regularTypeface = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.ssp_regular));
         // Stays false until T, so an early onDetailsLoaded stores the adapter instead of
         // rendering.
         ready = false;
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_device_overview, container, false);
@@ -218,7 +219,7 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
         else
         {
             this.deviceInfo = deviceInfo;
-            adapter = new CategoryAdapter((MainActivity)l(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
+            adapter = new CategoryAdapter((MainActivity)getActivity(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
         }
 
     }
@@ -226,8 +227,8 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
     private CategoryAdapter adapter;
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public interface OnFragmentInteractionListener {
@@ -243,10 +244,10 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
     public Bitmap decodeIcon(String deviceName)
     {
         String icon = ResourceUtils.toIdentifier(deviceName);
-        Bitmap b = BitmapFactory.decodeResource(D(), D().getIdentifier(icon, "drawable",l().getPackageName()));
+        Bitmap b = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(icon, "drawable",getActivity().getPackageName()));
         if(b==null)
         {
-            b = BitmapFactory.decodeResource(D(),R.mipmap.test);
+            b = BitmapFactory.decodeResource(getResources(),R.mipmap.test);
         }
         return b;
     }
@@ -260,20 +261,20 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
     {
         CategoryStore store = new CategoryStore();
 
-        if(q().getBoolean("isApp"))
+        if(getArguments().getBoolean("isApp"))
         {
-            deviceInfo = new SqliteAppDetails(l());
+            deviceInfo = new SqliteAppDetails(getActivity());
         }
         else
         {
-            deviceInfo = new ManualInfo(l());
+            deviceInfo = new ManualInfo(getActivity());
         }
 
-        new AppLoadTask(l(), deviceInfo,database,modelId,this).execute();
+        new AppLoadTask(getActivity(), deviceInfo,database,modelId,this).execute();
 
         // Clears any adapter from an earlier load so onAnimationEnd cannot apply stale content.
         adapter = null;
-        progressDialog = new ProgressDialog(l());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait...");
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -295,12 +296,12 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
         ready = true;
         // Applies only an adapter stored by onDetailsLoaded while ready was false.
         if (adapter != null) {
-            LinearAdapterLayout adapterLayout = (LinearAdapterLayout) J().findViewById(R.id.overview_content);
+            LinearAdapterLayout adapterLayout = (LinearAdapterLayout) getView().findViewById(R.id.overview_content);
             adapterLayout.setAdapter(adapter);
             progressDialog.dismiss();
-            TextView supportNetwork = (TextView) J().findViewById(R.id.supportNetwork);
+            TextView supportNetwork = (TextView) getView().findViewById(R.id.supportNetwork);
             supportNetwork.setText(this.deviceInfo.getOsName());
-            TextView supportOS = (TextView) J().findViewById(R.id.supportOS);
+            TextView supportOS = (TextView) getView().findViewById(R.id.supportOS);
             supportOS.setText(this.deviceInfo.getCategory());
         }
 
@@ -311,15 +312,15 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
 
         Bitmap bmp;
         String nameToUse = deviceName;
-        if(q().getBoolean("isApp"))
+        if(getArguments().getBoolean("isApp"))
         {
             // App names are mapped to icon names per OS. The match is exact and case-sensitive on
             // "Android" and "iOS"; any other OS uses deviceName directly.
             if (osName.compareTo("Android") == 0) {
-                nameToUse = ((MainActivity) l()).androidApps.get(deviceName);
+                nameToUse = ((MainActivity) getActivity()).androidApps.get(deviceName);
                 bmp = decodeIcon(nameToUse);
             } else if (osName.compareTo("iOS") == 0) {
-                nameToUse = ((MainActivity) l()).appleApps.get(deviceName);
+                nameToUse = ((MainActivity) getActivity()).appleApps.get(deviceName);
                 bmp = decodeIcon(nameToUse);
 
             } else
@@ -328,23 +329,23 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
         }else
             bmp = decodeIcon(nameToUse);
 
-        ImageView icon = (ImageView) J().findViewById(R.id.device_icon);
+        ImageView icon = (ImageView) getView().findViewById(R.id.device_icon);
 
         // Size in dp. For example, density 2.0 gives 160 px per side.
         float iconSize = 80.0F;
 
         CircleBitmapDrawable circleDrawable = null;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         circleDrawable = new CircleBitmapDrawable(bmp, displayMetrics.density, iconSize);
         icon.setImageDrawable(circleDrawable);
 
         // Apps replace the circle crop with the plain bitmap and show app_frame.
-        if(q().getBoolean("isApp")) {
+        if(getArguments().getBoolean("isApp")) {
             BitmapDrawable test;
             icon.setImageDrawable( test= new BitmapDrawable(bmp));
 
-            J().findViewById(R.id.app_frame).setVisibility(View.VISIBLE);
+            getView().findViewById(R.id.app_frame).setVisibility(View.VISIBLE);
         }
         icon.invalidate();
 
@@ -362,7 +363,7 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
         icon.setOnClickListener(new View.OnClickListener(){
                                        public void onClick(View v)
                                        {
-                                           final Dialog dialog = new Dialog(l(), R.style.ImageIconDialog);
+                                           final Dialog dialog = new Dialog(getActivity(), R.style.ImageIconDialog);
                                            dialog.setContentView(R.layout.icon_view_layout);
                                            ImageView img = (ImageView) dialog.findViewById(R.id.img_fullscreen);
                                            View contained =  dialog.findViewById(R.id.fragment_icon_root);
@@ -389,16 +390,16 @@ public class OverviewFragment extends a.g.a.c implements AppLoadTask.OnDetailsLo
 
     public void setDeviceName() {
         // Reads the name again instead of using deviceName.
-        String deviceNameExtra = q().getString("name");
-        TextView nameText = (TextView) J().findViewById(R.id.deviceName);
+        String deviceNameExtra = getArguments().getString("name");
+        TextView nameText = (TextView) getView().findViewById(R.id.deviceName);
         nameText.setText(deviceNameExtra);
         nameText.invalidate();
     }
 
     @Override
-    public void u0(Bundle outputState) {
+    public void onSaveInstanceState(Bundle outputState) {
         Log.d("STATE", "saving fragment state overview");
 
-        super.u0(outputState);
+        super.onSaveInstanceState(outputState);
     }
 }

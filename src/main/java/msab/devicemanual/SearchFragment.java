@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-public class SearchFragment extends a.g.a.c {
+public class SearchFragment extends Fragment {
 
     DeviceListPresenter searchAdapter;
     DatabaseHelper database;
@@ -30,62 +31,62 @@ public class SearchFragment extends a.g.a.c {
     private boolean showAppsTab;
 
     @Override
-    public void Z(Bundle saved) {
-        super.Z(saved);
+    public void onCreate(Bundle saved) {
+        super.onCreate(saved);
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.d0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_device_search, container, false);
     }
 
     @Override
-    public void h0() {
-        super.h0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     public void setupSearch()
     {
-        SearchView searchView = (SearchView) J().findViewById(R.id.searchView);
+        SearchView searchView = (SearchView) getView().findViewById(R.id.searchView);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        l().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        ((MainActivity)l()).largeScreen= false;
+        ((MainActivity)getActivity()).largeScreen= false;
 
         String searchIcon="";
         // Compares raw pixels, not dp, and also sets largeScreen for MainActivity. A width of
         // exactly 500 counts as small.
         if(displayMetrics.widthPixels>500)
         {
-            ((MainActivity)l()).largeScreen= true;
+            ((MainActivity)getActivity()).largeScreen= true;
             searchIcon ="search_icon";
         }
         else
             searchIcon = "small_search_icon";
 
-        Bitmap b = BitmapFactory.decodeResource(D(), D().getIdentifier(searchIcon, "mipmap",l().getPackageName()));
+        Bitmap b = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(searchIcon, "mipmap",getActivity().getPackageName()));
 
         // resultList and database must already be assigned, because setup receives both.
-        searchAdapter = new DeviceListPresenter(((MainActivity)l()));
+        searchAdapter = new DeviceListPresenter(((MainActivity)getActivity()));
 
         searchAdapter.setup(searchView, resultList,database,b);
 
-        Button logoutButton = (Button) J().findViewById(R.id.button_logout);
+        Button logoutButton = (Button) getView().findViewById(R.id.button_logout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Handle logout..
-                ((MainActivity)l()).showLogin();
+                ((MainActivity)getActivity()).showLogin();
             }
         });
 
-        Button aboutButton = (Button) J().findViewById(R.id.button_about);
+        Button aboutButton = (Button) getView().findViewById(R.id.button_about);
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AboutDialog pin = new AboutDialog(l(), R.style.ImageIconDialog);
+                AboutDialog pin = new AboutDialog(getActivity(), R.style.ImageIconDialog);
                 pin.show();
             }
         });
@@ -93,45 +94,45 @@ public class SearchFragment extends a.g.a.c {
     }
 
     @Override
-    public void u0(Bundle outputState) {
+    public void onSaveInstanceState(Bundle outputState) {
         Log.d("STATE", "saving fragment state searchView");
-        super.u0(outputState);
+        super.onSaveInstanceState(outputState);
     }
 
     @Override
-    public void x0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Fetched before setupSearch, which hands it to the presenter.
-        database = ((MainActivity)l()).getDatabaseHelper();
-        ProgressBar pb = (ProgressBar) J().findViewById(R.id.progressbar_search);
-        resultList = (ListView) J().findViewById(R.id.searchResult);
+        database = ((MainActivity)getActivity()).getDatabaseHelper();
+        ProgressBar pb = (ProgressBar) getView().findViewById(R.id.progressbar_search);
+        resultList = (ListView) getView().findViewById(R.id.searchResult);
         // Runs before the validity check, so the buttons and presenter exist even when logout
         // follows.
         setupSearch();
-        resultList.setBackgroundColor(l().getResources().getColor(R.color.msab_light_gray));
+        resultList.setBackgroundColor(getActivity().getResources().getColor(R.color.msab_light_gray));
 
         // Padding is in pixels, not dp.
         resultList.setPadding(10, 10, 10, 10);
         // Logs out when the database file is missing or its MD5 does not match the expected value
         // for this version.
-        if (!database.exists2() || !database.isDatabaseValid(l())) {
-            ((MainActivity) l()).showLogin();
+        if (!database.exists2() || !database.isDatabaseValid(getActivity())) {
+            ((MainActivity) getActivity()).showLogin();
         }
 
         // Preselects the apps tab when showAppsTab is set.
         if(showAppsTab)
         {
-            RadioGroup group = (RadioGroup) J().findViewById(R.id.radio_tab);
+            RadioGroup group = (RadioGroup) getView().findViewById(R.id.radio_tab);
             group.check(R.id.radio_tab_apps);
         }
-        Typeface regular =  Typeface.createFromAsset(l().getAssets(), I(R.string.ssp_regular));
+        Typeface regular =  Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.ssp_regular));
         // Hides the keyboard on any touch outside a field. Returning false lets the touch reach
         // the views underneath.
-        J().findViewById(R.id.fragment_device_search_root).setOnTouchListener(new View.OnTouchListener() {
+        getView().findViewById(R.id.fragment_device_search_root).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (l().getCurrentFocus() != null) {
-                    imm.hideSoftInputFromWindow(l().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getActivity().getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 return false;
             }
@@ -141,9 +142,9 @@ public class SearchFragment extends a.g.a.c {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-                InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (l().getCurrentFocus() != null) {
-                    imm.hideSoftInputFromWindow(l().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (getActivity().getCurrentFocus() != null) {
+                    imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
 
@@ -152,15 +153,15 @@ public class SearchFragment extends a.g.a.c {
             }
         });
         Button logout, about;
-        logout = (Button) J().findViewById(R.id.button_logout);
-        about = (Button) J().findViewById(R.id.button_about);
-        J().findViewById(R.id.bac_dim_layout);
+        logout = (Button) getView().findViewById(R.id.button_logout);
+        about = (Button) getView().findViewById(R.id.button_about);
+        getView().findViewById(R.id.bac_dim_layout);
 
-        noDeviceText =(TextView)J().findViewById(R.id.text_no_device_found);
+        noDeviceText =(TextView)getView().findViewById(R.id.text_no_device_found);
         // Hidden until a search finds nothing.
         noDeviceText.setVisibility(View.GONE);
 
-        ImageView searchIcon = (ImageView) J().findViewById(R.id.img_search_icon);
+        ImageView searchIcon = (ImageView) getView().findViewById(R.id.img_search_icon);
 
     }
 

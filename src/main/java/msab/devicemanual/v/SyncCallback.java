@@ -1,9 +1,9 @@
 package msab.devicemanual.v;
 
 /**
- * Notified when a sync starts and when it stops.
+ * Notified when the service refuses a login, and when it accepts one, so that the sync can start.
  */
 public interface SyncCallback {
-	public void onStart();
-	public void onStop();
+	public void onLoginRefused();
+	public void onLoginAccepted();
 }
