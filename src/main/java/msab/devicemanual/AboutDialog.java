@@ -35,8 +35,8 @@ public class AboutDialog extends Dialog {
         // style.
         this.getWindow().getAttributes().windowAnimations = R.style.ImageIconDialog;
 
-        TextView htmlText = (TextView) findViewById(R.id.text_about_content);
-        ImageView icon = (ImageView) findViewById(R.id.header_close_icon);
+        TextView htmlText = findViewById(R.id.text_about_content);
+        ImageView icon = findViewById(R.id.header_close_icon);
         icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

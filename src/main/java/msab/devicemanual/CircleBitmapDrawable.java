@@ -6,10 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 
 /**
  * Draws a filled white circle with the bitmap, scaled to half size, centred on top of it.
@@ -41,7 +41,7 @@ public class CircleBitmapDrawable extends Drawable {
         this.bitmapPaint.setDither(true);
 
         // The shader is built from the original bitmap, before this.bitmap is replaced by the
-        // scaled copy at 387.
+        // scaled copy below.
         BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         this.bitmapPaint.setShader(bitmapShader);
 
@@ -57,8 +57,6 @@ public class CircleBitmapDrawable extends Drawable {
         // Variables used for the canvas
         this.bitmapWidth = this.bitmap.getWidth();
         this.bitmapHeight = this.bitmap.getHeight();
-
-        DisplayMetrics metrics = new DisplayMetrics();
 
         // Centres the bitmap on the circle. A circle 80 wide with a bitmap 100 wide gives 40 - 50
         // = -10, so the bitmap overhangs 10 on each side. The offset is truncated to int when
@@ -81,8 +79,7 @@ public class CircleBitmapDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        // 0 is PixelFormat.UNKNOWN.
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override

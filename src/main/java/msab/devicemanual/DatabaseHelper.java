@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.security.DigestInputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -85,7 +84,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         String dbName =c.getApplicationInfo().dataDir + "/databases/";
         String md5ToCheckAgainst = c.getString(R.string.md5_of_db_for_version);
         boolean md5CHecksOut = md5Matches(dbName+databaseName,md5ToCheckAgainst);
-        File outFile = new File(dbName+databaseName);
 
         if (md5CHecksOut==true )
         {
@@ -102,9 +100,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             dbForDownloadStream = new FileInputStream(fileToCopyFromPath);
             MessageDigest md5 = MessageDigest.getInstance("MD5");
 
-            // Bytes are read from the raw stream and fed to md5 by hand. Reading through dinStream
-            // as well would update the digest twice per chunk.
-            DigestInputStream dinStream = new DigestInputStream(dbForDownloadStream, md5);
+            // Bytes are read from the raw stream and fed to md5 by hand.
 
             byte[] buffer = new byte[1024];
             while (true) {
@@ -133,11 +129,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
 
 
-        } catch (NoSuchAlgorithmException respectThemAndYourselfException) {
-            respectThemAndYourselfException.printStackTrace();
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
             return false;
-        } catch (FileNotFoundException hideCSVDataUnderHTMLComment) {
-            hideCSVDataUnderHTMLComment.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
 
             return false;
         } catch (IOException ioe) {

@@ -88,7 +88,7 @@ public class DeviceListPresenter implements ResultView, AdapterView.OnItemClickL
      */
     @Override
     public boolean hasResults(){
-        RadioGroup group = (RadioGroup) activity.findViewById(R.id.radio_tab);
+        RadioGroup group = activity.findViewById(R.id.radio_tab);
         return group.getCheckedRadioButtonId() == R.id.radio_tab_apps;
     }
 
@@ -185,8 +185,8 @@ public class DeviceListPresenter implements ResultView, AdapterView.OnItemClickL
         int id = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         int id2 = searchView.getContext().getResources().getIdentifier("android:id/search_mag_icon", null, null);
 
-        ImageView v = (ImageView) searchView.findViewById(id2);
-        TextView m = (TextView) searchView.findViewById(id);
+        ImageView v = searchView.findViewById(id2);
+        TextView m = searchView.findViewById(id);
         m.setTextColor(activity.getResources().getColor(R.color.msab_white));
 
         // Keeps the field expanded and focused so typing works at once, without a tap on the icon.
@@ -233,7 +233,7 @@ public class DeviceListPresenter implements ResultView, AdapterView.OnItemClickL
                 return false;
             }
         });
-        RadioGroup rg = (RadioGroup) activity.findViewById(R.id.radio_tab);
+        RadioGroup rg = activity.findViewById(R.id.radio_tab);
         rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {

@@ -84,7 +84,6 @@ public class DownloadTask extends AsyncTask<String, Void, Integer> {
                     // Reading the response sends the request. A non-2xx status throws here and
                     // lands in the catch that logs the response code.
                     BufferedReader is = new BufferedReader(new InputStreamReader(con.getInputStream(), "iso-8859-1"));
-                    String filename = con.getHeaderField("X-Filename");
                     InputStream input2;
 
                     input2= con.getInputStream();

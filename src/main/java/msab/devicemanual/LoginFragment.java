@@ -56,14 +56,14 @@ public class LoginFragment extends Fragment implements SyncCallback, LoginCallba
         progressDialog = new ProgressDialog(getActivity());
 
         //Set the hint text in the email field
-        EditText inputEmail = (EditText) getView().findViewById(R.id.input_email_field);
+        EditText inputEmail = getView().findViewById(R.id.input_email_field);
         inputEmail.setHint(Html.fromHtml("<font color =#137EC0>" + getString(R.string.input_email) + "</font>"));
 
         //Set the hint text in the password field
-        EditText inputPassword = (EditText) getView().findViewById(R.id.input_password_field);
+        EditText inputPassword = getView().findViewById(R.id.input_password_field);
         inputPassword.setHint(Html.fromHtml("<font color =#137EC0>" + getString(R.string.input_password) + "</font>"));
 
-        loginButton = (Button) getView().findViewById(R.id.button_login);
+        loginButton = getView().findViewById(R.id.button_login);
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -75,7 +75,7 @@ public class LoginFragment extends Fragment implements SyncCallback, LoginCallba
         });
 
         //Open the default web browser with the register url when register button is clicked
-        registerButton = (Button) getView().findViewById(R.id.button_register);
+        registerButton = getView().findViewById(R.id.button_register);
         registerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -89,7 +89,7 @@ public class LoginFragment extends Fragment implements SyncCallback, LoginCallba
         });
 
         //Open a send dialog when the forgotten password link is clicked
-        TextView emailLink = (TextView) getView().findViewById(R.id.text_email_link);
+        TextView emailLink = getView().findViewById(R.id.text_email_link);
         emailLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -131,12 +131,12 @@ public class LoginFragment extends Fragment implements SyncCallback, LoginCallba
 
         applyFont();
 
-        EditText email_field = (EditText) getView().findViewById(R.id.input_email_field);
+        EditText email_field = getView().findViewById(R.id.input_email_field);
         applyHintOnFocus(email_field, getString(R.string.input_email));
-        EditText password_field = (EditText) getView().findViewById(R.id.input_password_field);
+        EditText password_field = getView().findViewById(R.id.input_password_field);
         applyHintOnFocus(password_field, getString(R.string.input_password));
 
-        progressBar = (ProgressBar) getView().findViewById(R.id.progressbar_login);
+        progressBar = getView().findViewById(R.id.progressbar_login);
         progressBar.setVisibility(View.GONE);
         ((MainActivity) context).setProgressBar(progressBar);
 
@@ -166,8 +166,8 @@ public class LoginFragment extends Fragment implements SyncCallback, LoginCallba
         // Each accepted login reads the fields again, so empty fields send empty strings. FileName
         // comes from the app_version string resource.
         JSONObject jAuth = new JSONObject();
-        EditText email_field = (EditText) getView().findViewById(R.id.input_email_field);
-        EditText password_field = (EditText) getView().findViewById(R.id.input_password_field);
+        EditText email_field = getView().findViewById(R.id.input_email_field);
+        EditText password_field = getView().findViewById(R.id.input_password_field);
 
         String email = email_field.getText().toString();
         String password = password_field.getText().toString();
@@ -250,8 +250,8 @@ public class LoginFragment extends Fragment implements SyncCallback, LoginCallba
      *  sends it the LoginTask for authentication
      */
     private void attemptLogin(){
-        EditText email_field = (EditText) getView().findViewById(R.id.input_email_field);
-        EditText password_field = (EditText) getView().findViewById(R.id.input_password_field);
+        EditText email_field = getView().findViewById(R.id.input_email_field);
+        EditText password_field = getView().findViewById(R.id.input_password_field);
 
         String email = email_field.getText().toString();
         String password = password_field.getText().toString();

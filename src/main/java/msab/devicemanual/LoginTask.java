@@ -87,9 +87,7 @@ public class LoginTask extends AsyncTask<String, Void, JSONObject> {
                 result = new JSONObject(builder.toString());
                 // getString throws when the key is missing, so such a response ends up returning
                 // null.
-                String test = result.getString("AuthUserJSONResult");
-
-                int code = httpCon.getResponseCode();
+                result.getString("AuthUserJSONResult");
             } catch (Exception e1) {
                 // Any failure while reading or parsing returns null, which onPostExecute treats as
                 // a failed login. Disconnecting releases the response stream.

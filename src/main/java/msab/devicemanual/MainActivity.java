@@ -276,8 +276,6 @@ public class MainActivity extends FragmentActivity implements OverviewFragment.O
 
         SearchFragment initialFragment = new SearchFragment();
 
-        Bundle args = new Bundle();
-
         // Replace the contents of the 'fragment_container' FrameLayout
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         fm.replace(R.id.fragment_container, initialFragment);

@@ -233,14 +233,13 @@ public class ManualInfo implements AppDetails {
         }
 
         // This first read runs before the cables are looked up, so "connection" gets the
-        // constructor's no-cable text here. The read at 264 and the assignment at 339 overwrite
-        // it.
+        // constructor's no-cable text here. The second read of the dumping information and the
+        // last assignment of the Dumping connection overwrite it.
         result = db.queryAndClose("SELECT (SELECT english_strings.string from english_strings where english_strings.id = otherinfo_dumping.string_id )as text , * from otherinfo_dumping where otherinfo_dumping.model_id = " + sqlLiteral(this.modelId) + " ORDER BY otherinfo_dumping.seq");
         if (result != null && result.getCount() > 0) {
             // Dumping exists
             this.sections.getOrCreateCategory("Dumping").setFeature("connection", this.physicalCableName);
             StringBuilder text = new StringBuilder();
-            String[] columnNames = result.getColumnNames();
             // Information is comming as a long text, no need to loop all the column names
             result.moveToPosition(-1);
             while (result.moveToNext()) {
@@ -293,7 +292,6 @@ public class ManualInfo implements AppDetails {
             // Dumping exists
             this.sections.getOrCreateCategory("Dumping").setFeature("connection", this.physicalCableName);
             StringBuilder text = new StringBuilder();
-            String[] columnNames = result.getColumnNames();
             // Information is comming as a long text, no need to loop all the column names
             result.moveToPosition(-1);
             while (result.moveToNext()) {
@@ -312,7 +310,7 @@ public class ManualInfo implements AppDetails {
         this.os = result.getString(1);
         result = db.queryAndClose("SELECT * from otherinfo_security where model_id = " + sqlLiteral(this.modelId));
         // SecurityCode gets "8" when any otherinfo_security row exists and "6" otherwise. It is
-        // added before 319, which attaches text to this same category name.
+        // added before the security texts below attach to this same category name.
         if (result.getCount() > 0)
             this.sections.addCategory(DeviceCategory.create("SecurityCode", "type_security_code", String.valueOf(8)));
         else
@@ -321,7 +319,6 @@ public class ManualInfo implements AppDetails {
         result = db.queryAndClose("SELECT (SELECT english_strings.string from english_strings where english_strings.id = otherinfo_logical.string_id) as string from otherinfo_logical where otherinfo_logical.model_id = " + sqlLiteral(this.modelId));
         if (result.getCount() > 0) {
             StringBuilder text = new StringBuilder();
-            String[] columnNames = result.getColumnNames();
             result.moveToPosition(-1);
             while (result.moveToNext()) {
                 String column = result.getString(0);
@@ -335,7 +332,6 @@ public class ManualInfo implements AppDetails {
         result = db.queryAndClose("SELECT (SELECT english_strings.string from english_strings where english_strings.id = otherinfo_physical.string_id) as string from otherinfo_physical where otherinfo_physical.model_id = " + sqlLiteral(this.modelId));
         if (result != null && result.getCount() > 0) {
             StringBuilder text = new StringBuilder();
-            String[] columnNames = result.getColumnNames();
             result.moveToPosition(-1);
             while (result.moveToNext()) {
                 String column = result.getString(0);
@@ -349,7 +345,6 @@ public class ManualInfo implements AppDetails {
         result = db.queryAndClose("SELECT (SELECT english_strings.string from english_strings where english_strings.id = otherinfo_security.string_id) as string from otherinfo_security where otherinfo_security.model_id = " + sqlLiteral(this.modelId));
         if (result != null && result.getCount() > 0) {
             StringBuilder text = new StringBuilder();
-            String[] columnNames = result.getColumnNames();
             result.moveToPosition(-1);
             while (result.moveToNext()) {
                 String column = result.getString(0);

@@ -3,13 +3,11 @@ package msab.devicemanual;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -23,7 +21,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import msab.devicemanual.n.CategoryAdapter;
-import msab.devicemanual.n.CategoryStore;
 
 /**
  * Activities that contain this fragment must implement the
@@ -70,40 +67,40 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
         if(deviceInfo == null || this.deviceInfo==null || getView()==null)
             progressDialog.dismiss();
         else {
-            LinearAdapterLayout adapterLayout = (LinearAdapterLayout) getView().findViewById(R.id.overview_content);
-            CategoryAdapter adapt = new CategoryAdapter((MainActivity) getActivity(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
+            LinearAdapterLayout adapterLayout = getView().findViewById(R.id.overview_content);
+            CategoryAdapter adapt = new CategoryAdapter(getActivity(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
             adapterLayout.setAdapter(adapt);
 
 
             progressDialog.dismiss();
 
-            TextView supportNetwork = (TextView) getView().findViewById(R.id.supportNetwork);
+            TextView supportNetwork = getView().findViewById(R.id.supportNetwork);
             supportNetwork.setText(this.deviceInfo.getOsName());
 
-            TextView supportOS = (TextView) getView().findViewById(R.id.supportOS);
+            TextView supportOS = getView().findViewById(R.id.supportOS);
             supportOS.setText(this.deviceInfo.getCategory());
         }
 
     }
     private void setOsInfo(String name,String o)
     {
-        TextView os = (TextView) getView().findViewById(R.id.supportOS);
-        TextView osName = (TextView) getView().findViewById(R.id.os_name);
+        TextView os = getView().findViewById(R.id.supportOS);
+        TextView osName = getView().findViewById(R.id.os_name);
         osName.setText(name);
         os.setText(o);
     }
 
     private void setNetworkInfo(String name,String net)
     {
-        TextView n = (TextView) getView().findViewById(R.id.supportNetwork);
-        TextView osName = (TextView) getView().findViewById(R.id.network_name);
+        TextView n = getView().findViewById(R.id.supportNetwork);
+        TextView osName = getView().findViewById(R.id.network_name);
         osName.setText(name);
         n.setText(net);
 
     }
 
     private void setTypefaceById(int viewId, Typeface typeface) {
-        TextView view = (TextView) getView().findViewById(viewId);
+        TextView view = getView().findViewById(viewId);
         view.setTypeface(typeface);
     }
 
@@ -115,9 +112,6 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
         setTypefaceById(R.id.supportOS, regularTypeface);
         setTypefaceById(R.id.network_name, boldTypeface);
         setTypefaceById(R.id.os_name, boldTypeface);
-
-        TextView os = (TextView) getView().findViewById(R.id.supportNetwork);
-        TextView deviceName = (TextView) getView().findViewById(R.id.deviceName);
     }
 
     @Override
@@ -126,17 +120,12 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
         // From here, onDetailsLoaded renders at once instead of deferring the adapter to
         // onAnimationEnd.
         ready = true;
-        progressBar = (ProgressBar) getView().findViewById(R.id.overview_progressbar);
+        progressBar = getView().findViewById(R.id.overview_progressbar);
         progressBar.setVisibility(View.GONE);
-        Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
         setDeviceName();
         // database must be set before loadDeviceInfo, which passes it to AppLoadTask.
         database = ((MainActivity)getActivity()).getDatabaseHelper();
         loadDeviceIcon();
-
-        TextView deviceName = (TextView)getView().findViewById(R.id.deviceName);
-        LinearAdapterLayout adapterLayout =(LinearAdapterLayout) getView().findViewById(R.id.overview_content);
-        LinearAdapterLayout adapterLayout2 =(LinearAdapterLayout) getView().findViewById(R.id.overview_content);
 
         loadDeviceInfo();
         // These titles and values are provisional. populateDeviceInfo later overwrites supportOS
@@ -148,7 +137,7 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
         // Runs after setOsInfo, so for apps the left title is always the category label.
         if(getArguments().getBoolean("isApp"))
         {
-            TextView category = (TextView) getView().findViewById(R.id.os_name);
+            TextView category = getView().findViewById(R.id.os_name);
             category.setText(getString(R.string.text_category));
         }
 
@@ -180,9 +169,6 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
         leftValue = "left val";
         rightValue ="right val";
         if (getArguments() != null) {
-            String mParam1 = getArguments().getString(ARG_PARAM1);
-            String mParam2 = getArguments().getString(ARG_PARAM2);
-            boolean isApp = getArguments().getBoolean("isApp");
             deviceName = getArguments().getString("name");
             osName = getArguments().getString("os");
             leftTitle = getArguments().getString("left_title");
@@ -219,7 +205,7 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
         else
         {
             this.deviceInfo = deviceInfo;
-            adapter = new CategoryAdapter((MainActivity)getActivity(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
+            adapter = new CategoryAdapter(getActivity(), R.layout.support_item_layout, this.deviceInfo, this.deviceInfo.getFeatures());
         }
 
     }
@@ -233,9 +219,6 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
 
     public interface OnFragmentInteractionListener {
     }
-
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
 
     /**
      * ResourceUtils.toIdentifier maps the name to a drawable name. A name with no matching
@@ -259,8 +242,6 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
      */
     public void loadDeviceInfo()
     {
-        CategoryStore store = new CategoryStore();
-
         if(getArguments().getBoolean("isApp"))
         {
             deviceInfo = new SqliteAppDetails(getActivity());
@@ -296,12 +277,12 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
         ready = true;
         // Applies only an adapter stored by onDetailsLoaded while ready was false.
         if (adapter != null) {
-            LinearAdapterLayout adapterLayout = (LinearAdapterLayout) getView().findViewById(R.id.overview_content);
+            LinearAdapterLayout adapterLayout = getView().findViewById(R.id.overview_content);
             adapterLayout.setAdapter(adapter);
             progressDialog.dismiss();
-            TextView supportNetwork = (TextView) getView().findViewById(R.id.supportNetwork);
+            TextView supportNetwork = getView().findViewById(R.id.supportNetwork);
             supportNetwork.setText(this.deviceInfo.getOsName());
-            TextView supportOS = (TextView) getView().findViewById(R.id.supportOS);
+            TextView supportOS = getView().findViewById(R.id.supportOS);
             supportOS.setText(this.deviceInfo.getCategory());
         }
 
@@ -329,7 +310,7 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
         }else
             bmp = decodeIcon(nameToUse);
 
-        ImageView icon = (ImageView) getView().findViewById(R.id.device_icon);
+        ImageView icon = getView().findViewById(R.id.device_icon);
 
         // Size in dp. For example, density 2.0 gives 160 px per side.
         float iconSize = 80.0F;
@@ -342,8 +323,7 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
 
         // Apps replace the circle crop with the plain bitmap and show app_frame.
         if(getArguments().getBoolean("isApp")) {
-            BitmapDrawable test;
-            icon.setImageDrawable( test= new BitmapDrawable(bmp));
+            icon.setImageDrawable(new BitmapDrawable(bmp));
 
             getView().findViewById(R.id.app_frame).setVisibility(View.VISIBLE);
         }
@@ -365,7 +345,7 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
                                        {
                                            final Dialog dialog = new Dialog(getActivity(), R.style.ImageIconDialog);
                                            dialog.setContentView(R.layout.icon_view_layout);
-                                           ImageView img = (ImageView) dialog.findViewById(R.id.img_fullscreen);
+                                           ImageView img = dialog.findViewById(R.id.img_fullscreen);
                                            View contained =  dialog.findViewById(R.id.fragment_icon_root);
                                            WindowManager.LayoutParams wmlp =dialog.getWindow().getAttributes();
                                            wmlp.windowAnimations = R.style.ImageIconDialog;
@@ -391,7 +371,7 @@ public class OverviewFragment extends Fragment implements AppLoadTask.OnDetailsL
     public void setDeviceName() {
         // Reads the name again instead of using deviceName.
         String deviceNameExtra = getArguments().getString("name");
-        TextView nameText = (TextView) getView().findViewById(R.id.deviceName);
+        TextView nameText = getView().findViewById(R.id.deviceName);
         nameText.setText(deviceNameExtra);
         nameText.invalidate();
     }

@@ -3,7 +3,6 @@ package msab.devicemanual;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
@@ -15,9 +14,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -37,7 +34,7 @@ public class SearchFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = super.onCreateView(inflater, container, savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.fragment_device_search, container, false);
     }
 
@@ -48,7 +45,7 @@ public class SearchFragment extends Fragment {
 
     public void setupSearch()
     {
-        SearchView searchView = (SearchView) getView().findViewById(R.id.searchView);
+        SearchView searchView = getView().findViewById(R.id.searchView);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -69,11 +66,11 @@ public class SearchFragment extends Fragment {
         Bitmap b = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(searchIcon, "mipmap",getActivity().getPackageName()));
 
         // resultList and database must already be assigned, because setup receives both.
-        searchAdapter = new DeviceListPresenter(((MainActivity)getActivity()));
+        searchAdapter = new DeviceListPresenter((MainActivity) getActivity());
 
         searchAdapter.setup(searchView, resultList,database,b);
 
-        Button logoutButton = (Button) getView().findViewById(R.id.button_logout);
+        Button logoutButton = getView().findViewById(R.id.button_logout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +79,7 @@ public class SearchFragment extends Fragment {
             }
         });
 
-        Button aboutButton = (Button) getView().findViewById(R.id.button_about);
+        Button aboutButton = getView().findViewById(R.id.button_about);
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,8 +100,7 @@ public class SearchFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Fetched before setupSearch, which hands it to the presenter.
         database = ((MainActivity)getActivity()).getDatabaseHelper();
-        ProgressBar pb = (ProgressBar) getView().findViewById(R.id.progressbar_search);
-        resultList = (ListView) getView().findViewById(R.id.searchResult);
+        resultList = getView().findViewById(R.id.searchResult);
         // Runs before the validity check, so the buttons and presenter exist even when logout
         // follows.
         setupSearch();
@@ -121,10 +117,9 @@ public class SearchFragment extends Fragment {
         // Preselects the apps tab when showAppsTab is set.
         if(showAppsTab)
         {
-            RadioGroup group = (RadioGroup) getView().findViewById(R.id.radio_tab);
+            RadioGroup group = getView().findViewById(R.id.radio_tab);
             group.check(R.id.radio_tab_apps);
         }
-        Typeface regular =  Typeface.createFromAsset(getActivity().getAssets(), getString(R.string.ssp_regular));
         // Hides the keyboard on any touch outside a field. Returning false lets the touch reach
         // the views underneath.
         getView().findViewById(R.id.fragment_device_search_root).setOnTouchListener(new View.OnTouchListener() {
@@ -152,16 +147,11 @@ public class SearchFragment extends Fragment {
             public void onScroll(AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
             }
         });
-        Button logout, about;
-        logout = (Button) getView().findViewById(R.id.button_logout);
-        about = (Button) getView().findViewById(R.id.button_about);
         getView().findViewById(R.id.bac_dim_layout);
 
-        noDeviceText =(TextView)getView().findViewById(R.id.text_no_device_found);
+        noDeviceText = getView().findViewById(R.id.text_no_device_found);
         // Hidden until a search finds nothing.
         noDeviceText.setVisibility(View.GONE);
-
-        ImageView searchIcon = (ImageView) getView().findViewById(R.id.img_search_icon);
 
     }
 

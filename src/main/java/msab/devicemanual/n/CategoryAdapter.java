@@ -91,13 +91,13 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 			int layout = R.layout.fast_item_layout;
 			View viewItem = inflater.inflate(layout, parent, false);
 
-			TextView supportView = (TextView) viewItem
+			TextView supportView = viewItem
 					.findViewById(R.id.supportDesc);
 
-			TextView supportName = (TextView) viewItem
+			TextView supportName = viewItem
 					.findViewById(R.id.supportName);
 
-			ImageView supportIcon = (ImageView) viewItem
+			ImageView supportIcon = viewItem
 					.findViewById(R.id.supportIcon);
 
 			// set support name
@@ -134,7 +134,7 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 					false);
 			final View foldButton = viewInfo
 					.findViewById(R.id.button_fold_header);
-			final LinearLayout infoList = (LinearLayout) viewInfo
+			final LinearLayout infoList = viewInfo
 					.findViewById(R.id.info_item_list);
 			View infoHeader = viewInfo.findViewById(R.id.text_info_header);
 
@@ -157,7 +157,7 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 
                     // Looked up through the category list, which holds viewInfo once it is added
                     // below.
-                    TextView view = (TextView) list.findViewById(R.id.text_info_header);
+                    TextView view = list.findViewById(R.id.text_info_header);
                     view.setText(text);
 					foldButton.setBackgroundResource(icon);
 				}
@@ -169,7 +169,7 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				View viewInfoText = inflater.inflate(infoLayout, parent, false);
-				TextView text = (TextView) viewInfoText
+				TextView text = viewInfoText
 						.findViewById(R.id.text_info_text);
 				text.setText(info);
 
@@ -187,7 +187,7 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 	 * replaced when iconMapKey is mapped.
 	 */
 	public void setSupportIcon(String key, View viewItem, String iconMapKey) {
-		ImageView supportIcon = (ImageView) viewItem
+		ImageView supportIcon = viewItem
 				.findViewById(R.id.supportIcon);
 
 		supportIcon.setImageDrawable(viewItem.getResources().getDrawable(
@@ -207,9 +207,9 @@ public class CategoryAdapter extends ArrayAdapter<DeviceCategory> {
 		LinearLayout itemList;
 
 		public CategoryViewHolder(View convertView) {
-			this.itemList = (LinearLayout) convertView
+			this.itemList = convertView
 					.findViewById(R.id.cateogry_items_list);
-			this.titleView = (TextView) convertView
+			this.titleView = convertView
 					.findViewById(R.id.category_header_text);
 			convertView.findViewById(R.id.button_fold_category);
 

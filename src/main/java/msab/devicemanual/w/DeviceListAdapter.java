@@ -34,7 +34,7 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceEntry> {
 		TextView nameView;
 
 		public DeviceViewHolder(View convertView) {
-			this.nameView = (TextView) convertView
+			this.nameView = convertView
 					.findViewById(R.id.deviceName);
 		}
 	}
