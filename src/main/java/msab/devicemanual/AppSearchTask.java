@@ -55,10 +55,10 @@ public class AppSearchTask extends AsyncTask<Void, Void, DeviceEntry[]> {
         }
 
         // Map OS ids to OS names
-        final Map<Integer, String> imageUrls = new HashMap<Integer, String>();
+        final Map<Integer, String> osNames = new HashMap<Integer, String>();
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
-            imageUrls.put(
+            osNames.put(
                     cursor.getInt(cursor.getColumnIndex("os_id")),
                     cursor.getString(cursor.getColumnIndex("name") )
             );
@@ -69,15 +69,14 @@ public class AppSearchTask extends AsyncTask<Void, Void, DeviceEntry[]> {
         filteredApps = new DeviceEntry[apps.getCount()];
         apps.moveToPosition(-1);
         while (apps.moveToNext()) {
-            // Build a brand with an id only
             DeviceEntry filteredApp = new DeviceEntry();
 
-            // brand carries the app_id, and deviceKey carries the plain app name.
-            filteredApp.brand = apps.getString(apps.getColumnIndex(APP_PROJECTION[0]));
+            // id carries the app_id, and name carries the plain app name.
+            filteredApp.id = apps.getString(apps.getColumnIndex(APP_PROJECTION[0]));
             // Column 3 is os_name, so app "X" on OS "Y" shows as "X (Y)".
             filteredApp.deviceName = apps.getString(apps.getColumnIndex(APP_PROJECTION[1])) + " (" + apps.getString(3) + ")";
-            filteredApp.deviceKey = apps.getString(apps.getColumnIndex(APP_PROJECTION[1]));
-            filteredApp.imageUrl = imageUrls.get(apps.getInt(apps.getColumnIndex(APP_PROJECTION[2])));
+            filteredApp.name = apps.getString(apps.getColumnIndex(APP_PROJECTION[1]));
+            filteredApp.osName = osNames.get(apps.getInt(apps.getColumnIndex(APP_PROJECTION[2])));
 
             // Using the cursor position as the index keeps the array in app_name order.
             filteredApps[apps.getPosition()] = filteredApp;

@@ -28,14 +28,14 @@ public class CircleBitmapDrawable extends Drawable {
     private RectF rectBitmap;
     private RectF rectCircle;
 
-    public CircleBitmapDrawable(Bitmap bitmap, float percentageBitmapOfCircle, float circleDiameter) {
+    public CircleBitmapDrawable(Bitmap bitmap, float density, float circleDiameter) {
         // Create bitmap
         this.bitmap = bitmap;
         // Half of the source size: a 200x100 bitmap becomes 100x50.
         this.rectBitmap = new RectF(0, 0, 0.5f * bitmap.getWidth(), 0.5f * bitmap.getHeight());
 
         // Create circle
-        this.rectCircle = new RectF(0, 0, circleDiameter * percentageBitmapOfCircle, circleDiameter * percentageBitmapOfCircle);
+        this.rectCircle = new RectF(0, 0, circleDiameter * density, circleDiameter * density);
         this.bitmapPaint = new Paint();
         this.bitmapPaint.setAntiAlias(true);
         this.bitmapPaint.setDither(true);

@@ -206,7 +206,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return database;
     }
 
-    public boolean exists2()
+    public boolean fileExists()
     {
         File db = new File(databaseDir+databaseName);
         if(db.exists())

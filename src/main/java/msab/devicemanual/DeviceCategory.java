@@ -12,7 +12,7 @@ public class DeviceCategory {
 
     HashMap<String, String> attributes = new HashMap<>();
 
-    private String[] features;
+    private String[] infoTexts;
 
     //attribute keys in insertion order
     private ArrayList<String> keys;
@@ -22,8 +22,8 @@ public class DeviceCategory {
     public DeviceCategory() {
         this.title = "Unknown";
         collapsed = false;
-        // By default features is a one-element array holding null, not an empty array.
-        features = new String[1];
+        // By default infoTexts is a one-element array holding null, not an empty array.
+        infoTexts = new String[1];
         keys = new ArrayList<>();
     }
 
@@ -50,8 +50,8 @@ public class DeviceCategory {
         return this;
     }
 
-    public DeviceCategory setInformation(String[] features) {
-        this.features = features;
+    public DeviceCategory setInformation(String[] infoTexts) {
+        this.infoTexts = infoTexts;
         return this;
     }
 
@@ -66,7 +66,7 @@ public class DeviceCategory {
     }
 
     public String[] getInfoTexts() {
-        return features;
+        return infoTexts;
     }
 
     public String getValue(String key) {

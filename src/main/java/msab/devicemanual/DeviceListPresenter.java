@@ -87,7 +87,7 @@ public class DeviceListPresenter implements ResultView, AdapterView.OnItemClickL
      * @return true if the APPS radio button is checked
      */
     @Override
-    public boolean hasResults(){
+    public boolean appsTabChecked(){
         RadioGroup group = activity.findViewById(R.id.radio_tab);
         return group.getCheckedRadioButtonId() == R.id.radio_tab_apps;
     }
@@ -119,11 +119,11 @@ public class DeviceListPresenter implements ResultView, AdapterView.OnItemClickL
         Bundle arguments = new Bundle();
         // The fragment reads these exact keys, so they must stay as they are even though they
         // differ from the DeviceEntry field names.
-        arguments.putString("model_id", detail.brand);
-        arguments.putString("name", detail.deviceKey);
-        arguments.putString("os",detail.imageUrl);
+        arguments.putString("model_id", detail.id);
+        arguments.putString("name", detail.name);
+        arguments.putString("os",detail.osName);
         // isApp reflects the radio group at the moment of selection, not when the list was loaded.
-        arguments.putBoolean("isApp", hasResults());
+        arguments.putBoolean("isApp", appsTabChecked());
         arguments.putString("right_title" , activity.getString(R.string.OS));
         arguments.putString("left_title",activity.getString(R.string.network));
         fragment.setArguments(arguments);

@@ -57,10 +57,9 @@ public class ModelSearchTask extends AsyncTask<Void, Void, DeviceEntry[]> {
             models.moveToPosition(-1);
             while (models.moveToNext()) {
                 DeviceEntry filteredModel = new DeviceEntry();
-                // brand carries the model_id, while deviceKey and deviceName both hold the model
-                // name.
-                filteredModel.brand = models.getString(models.getColumnIndex(MODEL_PROJECTION[0]));
-                filteredModel.deviceKey = models.getString(models.getColumnIndex(MODEL_PROJECTION[1]));
+                // id carries the model_id, while name and deviceName both hold the model name.
+                filteredModel.id = models.getString(models.getColumnIndex(MODEL_PROJECTION[0]));
+                filteredModel.name = models.getString(models.getColumnIndex(MODEL_PROJECTION[1]));
                 filteredModel.deviceName = models.getString(models.getColumnIndex(MODEL_PROJECTION[1]));
                 // Using the cursor position as the index keeps the array sorted by name.
                 filteredModels[models.getPosition()] = filteredModel;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 public class SearchFragment extends Fragment {
 
-    DeviceListPresenter searchAdapter;
+    DeviceListPresenter listPresenter;
     DatabaseHelper database;
     private ListView resultList;
     private TextView noDeviceText;
@@ -66,9 +66,9 @@ public class SearchFragment extends Fragment {
         Bitmap b = BitmapFactory.decodeResource(getResources(), getResources().getIdentifier(searchIcon, "mipmap",getActivity().getPackageName()));
 
         // resultList and database must already be assigned, because setup receives both.
-        searchAdapter = new DeviceListPresenter((MainActivity) getActivity());
+        listPresenter = new DeviceListPresenter((MainActivity) getActivity());
 
-        searchAdapter.setup(searchView, resultList,database,b);
+        listPresenter.setup(searchView, resultList,database,b);
 
         Button logoutButton = getView().findViewById(R.id.button_logout);
         logoutButton.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class SearchFragment extends Fragment {
         resultList.setPadding(10, 10, 10, 10);
         // Logs out when the database file is missing or its MD5 does not match the expected value
         // for this version.
-        if (!database.exists2() || !database.isDatabaseValid(getActivity())) {
+        if (!database.fileExists() || !database.isDatabaseValid(getActivity())) {
             ((MainActivity) getActivity()).showLogin();
         }
 

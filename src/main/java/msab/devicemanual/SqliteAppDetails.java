@@ -37,14 +37,14 @@ public class SqliteAppDetails implements AppDetails {
         // appId is bound as a parameter. The subqueries yield null for the category or OS name
         // when no matching row exists.
         Cursor nameCursor = db.getDatabase().rawQuery("SELECT app_name,app_os_id,(SELECT app_category.type from app_category where app_category.id = apps.type_id) as category,(SELECT app_os.name from app_os where app_os.os_id = apps.app_os_id) as app_os_name from apps where apps.app_id =?", new String[] { appId });
-        String osOd = "";
+        String osId = "";
         if (nameCursor != null ) {
             // appId must match a row in apps. If it does not, moveToFirst returns false and the
             // getString calls below throw.
             nameCursor.moveToFirst();
             appName = nameCursor.getString(nameCursor.getColumnIndex("app_name"));
             osName = nameCursor.getString(nameCursor.getColumnIndex("app_os_name"));
-            osOd = nameCursor.getString(nameCursor.getColumnIndex("app_os_id"));
+            osId = nameCursor.getString(nameCursor.getColumnIndex("app_os_id"));
             category = nameCursor.getString(nameCursor.getColumnIndex("category"));
             nameCursor.close();
         }
@@ -52,7 +52,7 @@ public class SqliteAppDetails implements AppDetails {
         db.open();
         // Features are matched by app name and OS id, not by appId, so every apps row with the
         // same name and OS contributes, with the highest app_id first.
-        Cursor cursor = db.getDatabase().rawQuery("select * ,(select string from english_strings where english_strings.id = app_features.string_id) as catName from app_features,apps where app_features.app_id= apps.app_id and apps.app_name = ? and apps.app_os_id = ? ORDER BY apps.app_id DESC", new String[]{appName,osOd});
+        Cursor cursor = db.getDatabase().rawQuery("select * ,(select string from english_strings where english_strings.id = app_features.string_id) as catName from app_features,apps where app_features.app_id= apps.app_id and apps.app_name = ? and apps.app_os_id = ? ORDER BY apps.app_id DESC", new String[]{appName,osId});
         if (cursor != null ) {
             cursor.moveToFirst();
             table.addTitle("5");

@@ -66,12 +66,12 @@ public class RulesTest {
         final List<String> calls = new ArrayList<>();
         public void showLoading() { calls.add("loading"); }
         public void showEmpty() { calls.add("empty"); }
-        public boolean hasResults() { return false; }
+        public boolean appsTabChecked() { return false; }
         public void showResults(DeviceEntry[] devices) { calls.add("results " + devices.length); }
         public void showDetail(DeviceEntry entry) { calls.add("detail"); }
         public void showError() { calls.add("error"); }
-        public void fetchRemote(String query, ModelSearchTask.ModelSearchCallback callback) { calls.add("fetch " + query); }
-        public void fetchCached(String query, ModelSearchTask.ModelSearchCallback callback) { calls.add("cached " + query); }
+        public void searchModels(String query, ModelSearchTask.ModelSearchCallback callback) { calls.add("models " + query); }
+        public void searchApps(String query, ModelSearchTask.ModelSearchCallback callback) { calls.add("apps " + query); }
     }
 
     @Test
@@ -81,21 +81,21 @@ public class RulesTest {
         presenter.search("a");
         presenter.search("al");
         presenter.search("alp");
-        assertEquals(List.of("fetch a"), screen.calls);
+        assertEquals(List.of("models a"), screen.calls);
         presenter.onResults(new DeviceEntry[]{new DeviceEntry()});
         presenter.search("alpha");
-        assertEquals(List.of("fetch a", "results 1", "fetch alp"), screen.calls);
+        assertEquals(List.of("models a", "results 1", "models alp"), screen.calls);
         presenter.onResults(new DeviceEntry[0]);
-        assertEquals(List.of("empty", "fetch alpha"), screen.calls.subList(3, 5));
+        assertEquals(List.of("empty", "models alpha"), screen.calls.subList(3, 5));
         presenter.onResults(new DeviceEntry[0]);
 
         screen.calls.clear();
         presenter.search("");
         presenter.onResults(new DeviceEntry[]{new DeviceEntry()});
-        assertEquals(List.of("loading", "fetch ", "loading"), screen.calls);
+        assertEquals(List.of("loading", "models ", "loading"), screen.calls);
         presenter.search("x");
         presenter.onResults(null);
-        assertEquals(List.of("loading", "fetch ", "loading", "fetch x", "error"), screen.calls);
+        assertEquals(List.of("loading", "models ", "loading", "models x", "error"), screen.calls);
     }
 
     static String items(View row) {

@@ -4,8 +4,8 @@ package msab.devicemanual.w;
  * Data holder for one search result; DeviceListAdapter shows only deviceName.
  */
 public class DeviceEntry {
-	public String brand;
+	public String id;
 	public String deviceName;
-	public String imageUrl;
-	public String deviceKey;
+	public String osName;
+	public String name;
 }

@@ -5,8 +5,8 @@ import msab.devicemanual.DatabaseHelper;
 import msab.devicemanual.ModelSearchTask;
 
 /**
- * Each call starts a new task. ModelSearchTask serves fetchRemote and AppSearchTask serves
- * fetchCached.
+ * Each call starts a new task. ModelSearchTask serves searchModels and AppSearchTask serves
+ * searchApps.
  */
 public class RemoteDataLoader implements  RemoteLoader{
 	DatabaseHelper database;
@@ -16,12 +16,12 @@ public class RemoteDataLoader implements  RemoteLoader{
 	}
 	
 	@Override
-	public void fetchRemote(String query, ModelSearchTask.ModelSearchCallback callback) {
+	public void searchModels(String query, ModelSearchTask.ModelSearchCallback callback) {
 		new ModelSearchTask(query, database, callback).execute();
 	}
 
 	@Override
-	public void fetchCached(String query, ModelSearchTask.ModelSearchCallback callback) {
+	public void searchApps(String query, ModelSearchTask.ModelSearchCallback callback) {
 		new AppSearchTask(query, database, callback).execute();
 	}
 

@@ -6,6 +6,6 @@ import msab.devicemanual.ModelSearchTask;
  * Supplies device search results; both methods report through the given callback.
  */
 public interface RemoteLoader {
-	void fetchRemote(String query, ModelSearchTask.ModelSearchCallback callback);
-	void fetchCached(String query, ModelSearchTask.ModelSearchCallback callback);
+	void searchModels(String query, ModelSearchTask.ModelSearchCallback callback);
+	void searchApps(String query, ModelSearchTask.ModelSearchCallback callback);
 }

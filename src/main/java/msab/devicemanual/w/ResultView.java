@@ -1,12 +1,12 @@
 package msab.devicemanual.w;
 
 /**
- * Display states the presenter switches between, plus a check for shown results.
+ * Display states the presenter switches between, plus a check for the apps tab.
  */
 public interface ResultView {
 	void showLoading();
 	void showEmpty();
-	boolean hasResults();
+	boolean appsTabChecked();
 	void showResults(DeviceEntry[] devices);
 	void showDetail(DeviceEntry entry);
 	void showError();

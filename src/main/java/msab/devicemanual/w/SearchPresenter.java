@@ -29,12 +29,11 @@ public class SearchPresenter implements QueryHandler, ModelSearchTask.ModelSearc
 		}
 		this.query = query;
 
-		// Once results are shown, later queries go to fetchCached. fetchRemote is used only while
-		// nothing is shown.
-		if (this.view.hasResults()) {
-			this.loader.fetchCached(query, this);
+		// With the apps tab checked, queries go to searchApps, and otherwise to searchModels.
+		if (this.view.appsTabChecked()) {
+			this.loader.searchApps(query, this);
 		} else {
-			this.loader.fetchRemote(query, this);
+			this.loader.searchModels(query, this);
 		}
 
 		this.busy = true;
