@@ -111,7 +111,7 @@ public class LoginTask extends AsyncTask<String, Void, JSONObject> {
         }
         catch (Exception e) {
             try {
-                int rets = httpCon.getResponseCode();
+                httpCon.getResponseCode();
                 Log.d("XRYError",e.getMessage());
             }
             catch (IOException e3) {

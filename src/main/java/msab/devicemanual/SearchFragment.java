@@ -147,7 +147,6 @@ public class SearchFragment extends Fragment {
             public void onScroll(AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
             }
         });
-        getView().findViewById(R.id.bac_dim_layout);
 
         noDeviceText = getView().findViewById(R.id.text_no_device_found);
         // Hidden until a search finds nothing.
